@@ -1,0 +1,8 @@
+package com.renrevo.haipa.model;
+
+/**
+ * LoginBean
+ */
+
+public class LoginBusBen {
+}
