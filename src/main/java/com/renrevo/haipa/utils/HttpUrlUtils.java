@@ -2,24 +2,25 @@ package com.renrevo.haipa.utils;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 public class HttpUrlUtils {
 
     // 获取参数
-    public static String getParams(HashMap<String, String> params) {
+    public static String getParams(Map<?, ?> params) {
         String prams = "";
-        Set<String> keys = params.keySet();
-        for (String key : keys) {
-            String value = params.get(key);
+        Set<?> keys = params.keySet();
+        for (Object key : keys) {
+            Object value = params.get(key);
             prams += "&" + key + "=" + value;
         }
         prams = "?" + (TextUtils.isEmpty(prams) ? prams : prams.substring(1));
         return prams;
     }
 
-    private static String HOST = "http://app-server.example:31020";
+    // -Dhaipa.host points the app at another server, e.g. the stand-in on this machine
+    private static String HOST = System.getProperty("haipa.host", "http://app-server.example:31020");
     private static String PATH_URL = HOST + "/hai-pa-user";
     private static String PATH_Message = HOST + "/hai-pa-message";
     private static String PATH_Admin = HOST + "/hai-pa-admin";

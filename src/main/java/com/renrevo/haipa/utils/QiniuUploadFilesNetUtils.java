@@ -22,7 +22,8 @@ import org.json.JSONObject;
  */
 public class QiniuUploadFilesNetUtils {
 
-    private static String qiuniuhost = "http://files.example/";
+    // -Dhaipa.qiniu.host points the file links at another host, e.g. the stand-in on this machine
+    private static String qiuniuhost = System.getProperty("haipa.qiniu.host", "http://files.example/");
     /**
      * The object is stored under the current time in milliseconds. The listener is called only
      * when the token response code is 200 and the upload succeeds, so a failure gives the caller

@@ -19,7 +19,8 @@ public class RSAUtils {
 
     private static final String KEY_ALGORITHM = "RSA";
 
-    public static String RSA_PUBLICKEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAP4BMFx9Q1ERwjHgsO8DsM8lGMZxUcdFaIOzYVRW4UGILymGSZATEsQmUWHk3gF3xb1i+OPfdvah0XJ6NNE52QAx+HlDvcN7ChWBsteYrLK1m0/EkCb1UJKMQ5mqAcI3a5m2/0bU6nhbhQvoof0p/Avmb1szicdy0gVpFMggY4QIDAQAB";
+    // -Dhaipa.rsa.publickey gives the public key of another server, e.g. the stand-in on this machine
+    public static String RSA_PUBLICKEY = System.getProperty("haipa.rsa.publickey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAP4BMFx9Q1ERwjHgsO8DsM8lGMZxUcdFaIOzYVRW4UGILymGSZATEsQmUWHk3gF3xb1i+OPfdvah0XJ6NNE52QAx+HlDvcN7ChWBsteYrLK1m0/EkCb1UJKMQ5mqAcI3a5m2/0bU6nhbhQvoof0p/Avmb1szicdy0gVpFMggY4QIDAQAB");
 
 
     /**

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import com.renrevo.haipa.AppTest;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpUrlUtilsTest {
+public class HttpUrlUtilsTest extends AppTest {
 
   @Test
   public void getParamsBuildsTheQueryString() {

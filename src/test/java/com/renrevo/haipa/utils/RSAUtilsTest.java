@@ -9,12 +9,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import javax.crypto.Cipher;
+import com.renrevo.haipa.AppTest;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class RSAUtilsTest {
+public class RSAUtilsTest extends AppTest {
 
   @Test
   public void encryptedBlocksDecryptBackToTheJson() throws Exception {

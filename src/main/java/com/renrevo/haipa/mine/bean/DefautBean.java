@@ -1,0 +1,34 @@
+package com.renrevo.haipa.mine.bean;
+
+/**
+ * Plain envelope {code, msg, data}; data is whatever the server sent.
+ */
+public class DefautBean {
+    private int code;
+    private String msg;
+    private Object data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,48 @@
+package com.renrevo.haipa.model;
+
+import java.util.List;
+
+/**
+ * Login page pictures: {code, msg, data:{show_value:[url]}}.
+ */
+public class longPictureBean {
+    private int code;
+    private String msg;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<String> show_value;
+
+        public List<String> getShow_value() {
+            return show_value;
+        }
+
+        public void setShow_value(List<String> show_value) {
+            this.show_value = show_value;
+        }
+    }
+}

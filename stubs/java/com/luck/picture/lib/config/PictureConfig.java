@@ -1,0 +1,21 @@
+// Stand-in for PictureSelector (com.luck.picture.lib): request codes, selection modes and Intent keys.
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+    public static final int CHOOSE_REQUEST = 188;
+    public static final int REQUEST_CAMERA = 909;
+
+    public static final int SINGLE = 1;
+    public static final int MULTIPLE = 2;
+
+    public static final int TYPE_ALL = 0;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_AUDIO = 3;
+
+    public static final String EXTRA_RESULT_SELECTION = "extra_result_media";
+    public static final String EXTRA_CONFIG = "PictureSelectorConfig";
+
+    private PictureConfig() {
+    }
+}
