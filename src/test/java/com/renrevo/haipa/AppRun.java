@@ -36,6 +36,7 @@ public final class AppRun {
       System.setProperty("haipa.host", server.url());
       System.setProperty("haipa.rsa.publickey", server.publicKey());
       System.setProperty("haipa.qiniu.host", server.url() + AppServer.FILES_PATH);
+      System.setProperty("haipa.qiniu.upload", server.url() + AppServer.UPLOAD_PATH);
     }
     return server;
   }

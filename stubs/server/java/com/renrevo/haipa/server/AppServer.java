@@ -390,8 +390,11 @@ public class AppServer {
                 servePlaceholder(ex, path, r);
             } else if (path.startsWith(FILES_PATH)) {
                 serveFile(ex, path.substring(FILES_PATH.length()), r);
-            } else if (path.startsWith(UPLOAD_PATH) || (path.equals("/") && r.method.equals("POST"))) {
-                qiniu(ex, r, path.startsWith(UPLOAD_PATH) ? path.substring(UPLOAD_PATH.length()) : "");
+            } else if (path.startsWith(UPLOAD_PATH)) {
+                qiniu(ex, r, path.substring(UPLOAD_PATH.length()));
+            } else if (r.method.equals("POST") && (path.equals("/") || path.startsWith("/mkblk/")
+                    || path.startsWith("/bput/") || path.startsWith("/mkfile/"))) {
+                qiniu(ex, r, path); // upload domain given as plain host:port
             } else if (path.startsWith("/hai-pa-html/")) {
                 serveHtml(ex, path.substring("/hai-pa-html/".length()));
             } else {

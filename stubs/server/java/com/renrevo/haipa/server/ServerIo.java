@@ -77,7 +77,8 @@ final class ServerIo {
         r.body = ex.getRequestBody().readAllBytes();
         parseQuery(r.query, r.p, true);
         String lowType = r.contentType.toLowerCase();
-        if (r.body.length > 0 && !lowType.startsWith("multipart/") && !r.rawPath.startsWith(AppServer.UPLOAD_PATH)) {
+        if (r.body.length > 0 && !lowType.startsWith("multipart/") && !r.rawPath.startsWith(AppServer.UPLOAD_PATH)
+                && !r.rawPath.matches("/(mkblk|bput|mkfile)/.*")) {
             String text = new String(r.body, StandardCharsets.UTF_8).trim();
             if (lowType.contains("x-www-form-urlencoded")) {
                 parseQuery(text, r.p, false);
