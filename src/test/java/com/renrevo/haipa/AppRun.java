@@ -183,6 +183,20 @@ public final class AppRun {
     }
   }
 
+  /**
+   * Logs in as a person does on the phone-and-password screen (LoginUserActivity, as LoginActivity opens it)
+   * and waits until the login screens have closed; returns the screen below them.
+   */
+  public Activity logIn(String phone, String password) throws InterruptedException {
+    Activity from = top();
+    from.startActivity(new Intent(from, com.renrevo.haipa.mine.activity.LoginUserActivity.class));
+    Activity login = settle();
+    ((android.widget.EditText) login.findViewById(R.id.mEtPhone)).setText(phone);
+    ((android.widget.EditText) login.findViewById(R.id.mEtPassword)).setText(password);
+    login.findViewById(R.id.mBtnLogin).performClick();
+    return await(() -> top() != login);
+  }
+
   /** The texts a person sees on the screen, in layout order. */
   public static List<String> texts(Activity activity) {
     List<String> texts = new ArrayList<>();
