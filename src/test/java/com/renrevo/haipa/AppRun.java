@@ -108,6 +108,7 @@ public final class AppRun {
           }
           e.controller.destroy();
           stack.remove(i);
+          deliverResult(e, i);
           changed = true;
         }
       }
@@ -164,6 +165,22 @@ public final class AppRun {
       }
     }
     return false;
+  }
+
+  /** An activity started for result hands its result to the live one below it, as Android does on finish. */
+  private void deliverResult(Entry e, int below) {
+    Activity caller = below > 0 ? stack.get(below - 1).controller == null ? null : stack.get(below - 1).controller.get() : null;
+    if (caller == null || caller.isFinishing()) {
+      return;
+    }
+    org.robolectric.shadows.ShadowActivity done = shadowOf(e.controller.get());
+    try {
+      shadowOf(caller).receiveResult(e.intent, done.getResultCode(), done.getResultIntent());
+    } catch (NullPointerException e2) {
+      if (e2.getMessage() == null || !e2.getMessage().startsWith("No intent matches")) {
+        throw e2;
+      } // else a plain startActivity: no result to hand back
+    }
   }
 
   private void pauseTop() {
