@@ -53,6 +53,10 @@ public final class AppRun {
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
     server();
+    // a new process: the login DAO opens this test's database, not one left by an earlier test,
+    // and RongCloud is not yet connected
+    com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
+    io.rong.imlib.RongIMClient.getInstance().disconnect();
     AppRun run = new AppRun();
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
     run.settle();

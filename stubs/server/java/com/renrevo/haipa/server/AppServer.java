@@ -280,6 +280,11 @@ public class AppServer {
         return COOKIE_NAME + "=" + newSession(userId);
     }
 
+    /** The promo code a user registered with ("" for none). */
+    public synchronized String invitedBy(int userId) {
+        return users.get(userId).invitedBy;
+    }
+
     public synchronized long hdNumber(int userId) {
         return users.get(userId).hd;
     }

@@ -112,8 +112,8 @@ public class RegisterSexActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.mTvComPlete://注册并跳转到主界面
-                // Read at submit time, so only the edit text counts. The invCode set in
-                // onActivityResult is never sent.
+                // Read at submit time from the edit text, which also shows the code that
+                // InvitationCodeActivity returned.
                 invitatcode = mEtInvitatCode.getText().toString().trim();
                 if(sex.equals("-1")){
                     ToastView("您需要选择性别");
@@ -291,6 +291,7 @@ public class RegisterSexActivity extends BaseActivity implements View.OnClickLis
         // sending one with RESULT_OK.
         if (resultCode == RESULT_OK) {
             invCode = data.getStringExtra("invCode");
+            mEtInvitatCode.setText(invCode);
         }
     }
 
