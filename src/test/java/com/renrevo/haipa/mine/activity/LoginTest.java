@@ -117,7 +117,7 @@ public class LoginTest extends AppTest {
     UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null);
   }
 
-  static <T> T firstChild(View view, Class<T> type) {
+  public static <T> T firstChild(View view, Class<T> type) {
     if (type.isInstance(view)) {
       return type.cast(view);
     }

@@ -1,0 +1,59 @@
+package com.renrevo.haipa.activitys;
+
+import static com.renrevo.haipa.mine.activity.LoginTest.openLogin;
+import static com.renrevo.haipa.mine.activity.LoginTest.tap;
+import static com.renrevo.haipa.mine.activity.LoginTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import com.renrevo.haipa.AppRun;
+import com.renrevo.haipa.AppTest;
+import com.renrevo.haipa.HomeActivity;
+import com.renrevo.haipa.R;
+import com.renrevo.haipa.daos.LoginInfoDao;
+import com.renrevo.haipa.mine.activity.LoginTest;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ResetPasswordTest extends AppTest {
+
+  @Test
+  public void resetForgottenPasswordThenOnlyTheNewOneLogsIn() throws Exception {
+    AppRun run = openLogin();
+    Activity login = tap(run, R.id.mTvLogin);
+    Activity phone = tap(run, R.id.mTvforgetpassword);
+    assertTrue(phone instanceof ForgetPhoneActivity);
+    type(phone, R.id.mEtPhone, "1380000000");
+    tap(run, R.id.mTvNext);
+    assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+    type(phone, R.id.mEtPhone, "13800000002");
+    Activity code = tap(run, R.id.mTvNext);
+    assertTrue(code instanceof ForgetMessagedActivity);
+
+    String sent = AppRun.server().lastCaptcha("13800000002");
+    EditText box = LoginTest.firstChild(code.findViewById(R.id.mVerifyCode), EditText.class);
+    box.setText(sent.equals("000000") ? "111111" : "000000");
+    tap(run, R.id.mTvNext);
+    assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+    box.setText(sent);
+    Activity password = tap(run, R.id.mTvNext);
+    assertTrue(password instanceof ForgetPasswordActivity);
+    type(password, R.id.mEtPassword, "abc");
+    tap(run, R.id.mTvNext);
+    assertEquals("密码长度不够", ShadowToast.getTextOfLatestToast());
+    type(password, R.id.mEtPassword, "newpass8");
+    tap(run, R.id.mTvNext);
+    assertEquals(login, run.top()); // the three reset screens closed
+
+    type(login, R.id.mEtPhone, "13800000002");
+    type(login, R.id.mEtPassword, "123456");
+    tap(run, R.id.mBtnLogin);
+    assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    type(login, R.id.mEtPassword, "newpass8");
+    login.findViewById(R.id.mBtnLogin).performClick();
+    assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
+    assertEquals(10002, LoginInfoDao.Info().sinfo().getId());
+  }
+}
