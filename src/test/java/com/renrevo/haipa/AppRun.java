@@ -92,7 +92,13 @@ public final class AppRun {
       for (Intent intent : started) {
         next = intent;
         if (next.getComponent() == null) {
-          continue; // an implicit intent (a browser, another app): nothing here to show it
+          // an implicit intent: one of the app's own activities (RongIM's rong:// chat) is shown; a browser or
+          // another app is not here
+          android.content.pm.ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+          if (ri == null || !ri.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            continue;
+          }
+          next.setClassName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
         if (!bringToFront(next)) {
           pauseTop();

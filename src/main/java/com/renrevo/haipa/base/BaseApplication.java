@@ -72,6 +72,7 @@ public class BaseApplication extends Application {
         PlatformConfig.setWeixin(WEIXIN_ID, WEIXIN_SECRET);
 
         NineGridView.setImageLoader(new NineGridImageloadLisener());
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     private void initRongIM() {
