@@ -288,6 +288,17 @@ public class AppServer {
         return users.get(userId).income;
     }
 
+    /** The user's recharge orders: id → paid (nothing here ever pays one). */
+    public synchronized Map<String, Boolean> orders(int userId) {
+        Map<String, Boolean> m = new LinkedHashMap<>();
+        for (Order o : orders.values()) {
+            if (o.userId == userId) {
+                m.put(o.id, o.paid);
+            }
+        }
+        return m;
+    }
+
     // =====================================================================================
     // seed
 
