@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WebViewActivityTest extends AppTest {
 
   /** The app from its start, past the countdown, logged in as seed user 10001 on the phone-and-password screen. */
-  static AppRun home() throws InterruptedException {
+  public static AppRun home() throws InterruptedException {
     UserCofig.setFirstApp(false);
     AppRun run = AppRun.launch();
     run.top().findViewById(R.id.mTvToMain).performClick();
@@ -39,16 +39,16 @@ public class WebViewActivityTest extends AppTest {
   }
 
   /** The JS object "android" as a page sees it. */
-  static JavaScriptInterfaceTools bridge(WebView view) {
+  public static JavaScriptInterfaceTools bridge(WebView view) {
     return (JavaScriptInterfaceTools) shadowOf(view).getJavascriptInterface("android");
   }
 
-  static String url(WebView view) {
+  public static String url(WebView view) {
     return shadowOf(view).getLastLoadedUrl();
   }
 
   /** A page's callback JSON, written with ' for ". */
-  static String js(String json) {
+  public static String js(String json) {
     return json.replace('\'', '"');
   }
 
