@@ -103,6 +103,9 @@ public class WebViewActivityTest extends AppTest {
     assertTrue(sdkSaid("sendReq failed"));
     assertEquals(orders, AppRun.server().orders(10001));
     assertEquals(haidou, AppRun.server().hdNumber(10001));
+    ShadowLog.clear();
+    bridge.weixinPay(js("{'appid':'wx0000000000000000','partnerid':'1','prepayid':'wx1','package':'Sign=WXPay'}"));
+    assertTrue(sdkSaid("sendReq failed")); // a page's own PayReq goes the same way
 
     // pay_money: the balance is fetched again and the haidou page reloads with it
     bridge.shareToImg("http://example.invalid/poster.png");
@@ -133,6 +136,9 @@ public class WebViewActivityTest extends AppTest {
       poster.getDialog().findViewById(R.id.mllwechatcircle).performClick();
       run.settle();
       assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+      bridge(web.findViewById(R.id.mWebView)).shareToSocial("c", HttpUrlUtils.POST_invite, "t", "");
+      run.settle();
+      assertEquals("分享成功啦", ShadowLog.getLogsForTag("haha").get(0).msg);
 
       // the feed banner's page: its right button shares the link itself
       String link = HttpUrlUtils.POST_invite + "?user_id=10001&" + UserCofig.getToken();
