@@ -129,6 +129,8 @@ public class WebViewActivityTest extends AppTest {
     run.await(() -> bg.getDrawable() != null);
     assertNotNull(bg.getDrawable());
     try {
+      UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null); // no WeChat, no QQ on the device
+      UMShareAPI.setTestIdentity(SHARE_MEDIA.QQ, null);
       poster.getDialog().findViewById(R.id.mllwechat).performClick();
       run.settle();
       assertTrue(ShadowToast.getTextOfLatestToast().contains("没有安装应用"));
