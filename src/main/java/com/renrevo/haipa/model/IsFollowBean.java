@@ -1,7 +1,7 @@
 package com.renrevo.haipa.model;
 
 /**
- * Follow state: data is the follow record when followed, null otherwise.
+ * Follow state: data is the follow record when followed, an empty record (id 0, text "") otherwise.
  */
 public class IsFollowBean {
     private int code;
@@ -45,7 +45,7 @@ public class IsFollowBean {
 
         @Override
         public String toString() {
-            return "" + id;
+            return id == 0 ? "" : "" + id;
         }
     }
 }

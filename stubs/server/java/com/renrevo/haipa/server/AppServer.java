@@ -288,6 +288,37 @@ public class AppServer {
         return users.get(userId).income;
     }
 
+    /** Posts a picture dynamic for the user as insertDynamic does; returns its id. */
+    public synchronized int postDynamic(int userId, String describe) {
+        Dyn d = new Dyn();
+        d.id = nextId++;
+        d.userId = userId;
+        d.describe = describe;
+        d.sampling = d.resource = url + "/img/dyn_" + d.id + ".png";
+        dynamics.put(d.id, d);
+        return d.id;
+    }
+
+    public synchronized boolean hasDynamic(int id) {
+        return dynamics.containsKey(id);
+    }
+
+    /** Empties the feed; running the answer puts the dynamics back. */
+    public synchronized Runnable clearDynamics() {
+        Map<Integer, Dyn> saved = new LinkedHashMap<>(dynamics);
+        dynamics.clear();
+        return () -> {
+            synchronized (this) {
+                dynamics.putAll(saved);
+            }
+        };
+    }
+
+    /** The reports received (addRebateInfo), oldest first. */
+    public synchronized List<JsonObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
     // =====================================================================================
     // seed
 
@@ -806,7 +837,7 @@ public class AppServer {
         return n;
     }
 
-    private boolean follows(int fan, int user) {
+    public synchronized boolean follows(int fan, int user) {
         Set<Integer> s = following.get(fan);
         return s != null && s.contains(user);
     }
@@ -1036,7 +1067,7 @@ public class AppServer {
         int user = r.i("user_id");
         Integer id = followIds.get(fan + ">" + user);
         if (id == null || !follows(fan, user)) {
-            return ok(JsonNull.INSTANCE);
+            return ok(new JsonObject()); // an empty record: not following
         }
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
@@ -1075,7 +1106,7 @@ public class AppServer {
                 out.add(d);
             }
         }
-        out.sort(Comparator.comparingLong((Dyn d) -> -d.time));
+        out.sort(Comparator.comparingLong((Dyn d) -> -d.time).thenComparing(d -> -d.id));
         return out;
     }
 

@@ -1,0 +1,141 @@
+package com.renrevo.haipa.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.renrevo.haipa.AppRun;
+import com.renrevo.haipa.AppTest;
+import com.renrevo.haipa.HomeActivity;
+import com.renrevo.haipa.R;
+import com.renrevo.haipa.apis.UserCofig;
+import com.renrevo.haipa.dynamic.bean.DynamicBean;
+import com.renrevo.haipa.mine.activity.WebViewActivity;
+import com.renrevo.haipa.model.recommendListInfoBean;
+import com.renrevo.haipa.server.AppServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+public class FeedTest extends AppTest {
+
+  /** Opens the app past the countdown; returns Home with its feed tab shown. */
+  static HomeActivity home(AppRun run) {
+    UserCofig.setFirstApp(false);
+    run.top().findViewById(R.id.mTvToMain).performClick();
+    return (HomeActivity) run.settle();
+  }
+
+  static View feed(HomeActivity home) {
+    return home.getSupportFragmentManager().findFragmentByTag("home_tab_dynamic").getView();
+  }
+
+  @Test
+  public void cardsListTheServersDynamicsNewestFirstAndPage() throws Exception {
+    AppServer server = AppRun.server();
+    Runnable restore = server.clearDynamics();
+    try {
+      List<String> posted = new ArrayList<>();
+      for (int i = 1; i <= 12; i++) {
+        server.postDynamic(10000 + i % 5 + 1, "动态" + i);
+        posted.add(0, "动态" + i);
+      }
+      UserCofig.setFirstApp(false);
+      AppRun run = AppRun.launch();
+      RecyclerView cards = feed(home(run)).findViewById(R.id.mDynamicCard);
+      BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+      run.await(() -> adapter.getItemCount() == 10);
+      assertEquals(posted.subList(0, 10), describes(adapter));
+      // the second card is the centred one, its text under the cards
+      run.idleFor(Duration.ofMillis(300));
+      assertTrue(AppRun.texts(run.top()).contains("动态11"));
+
+      cards.smoothScrollToPosition(9); // to the end: the next page joins
+      run.idleFor(Duration.ofSeconds(2));
+      run.await(() -> adapter.getItemCount() == 12);
+      assertEquals(posted, describes(adapter));
+    } finally {
+      server.clearDynamics();
+      restore.run();
+    }
+  }
+
+  @Test
+  public void emptyFeedShowsNoCards() throws Exception {
+    Runnable restore = AppRun.server().clearDynamics();
+    try {
+      UserCofig.setFirstApp(false);
+      AppRun run = AppRun.launch();
+      RecyclerView cards = feed(home(run)).findViewById(R.id.mDynamicCard);
+      Thread.sleep(500);
+      run.idleFor(Duration.ofSeconds(1));
+      assertEquals(0, cards.getAdapter().getItemCount());
+      assertTrue(run.top() instanceof HomeActivity);
+    } finally {
+      restore.run();
+    }
+  }
+
+  @Test
+  public void tabsListUsersAndTheIconsOpenTheirPages() throws Exception {
+    UserCofig.setFirstApp(false);
+    AppRun run = AppRun.launch();
+    HomeActivity home = home(run);
+    run.logIn("13800000002", "123456");
+    View feed = feed(home);
+    ViewPager tabs = feed.findViewById(R.id.mNoViewPager);
+    // 推荐: a vertical pager of users, the opposite sex first
+    RecyclerView recommend = tabs.getChildAt(1).findViewById(R.id.mRecyclerViewVerCard);
+    run.await(() -> recommend.getAdapter().getItemCount() > 0);
+    // 新人: the newest users first, paged by ten
+    tabs.setCurrentItem(2);
+    run.settle();
+    RecyclerView friends = tabs.getChildAt(2).findViewById(R.id.mRecyclerView);
+    BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) friends.getAdapter();
+    run.await(() -> adapter.getData().size() > 0);
+    List<String> names = nicknames(adapter);
+    assertTrue(names.indexOf("可可") < names.indexOf("小雨") && names.indexOf("小雨") >= 0);
+    SmartRefreshLayout refresh = tabs.getChildAt(2).findViewById(R.id.mRefreshLayout);
+    refresh.autoLoadMore(); // one page holds them all: nothing more
+    run.await(() -> !refresh.isLoading());
+    assertEquals(names, nicknames(adapter));
+    // loaded before the login; a refresh leaves me (阿杰) out
+    refresh.autoRefresh();
+    run.await(() -> !refresh.isRefreshing());
+    names.remove("阿杰");
+    assertEquals(names, nicknames(adapter));
+
+    feed.findViewById(R.id.mIvSearh).performClick();
+    Activity search = run.settle();
+    assertTrue(search.getIntent().getStringExtra("url").contains("/search.html?user_id=10002&token="));
+    search.finish();
+    View icon = feed.findViewById(R.id.mIvhuodongBg);
+    run.await(() -> run.top() == home && icon.hasOnClickListeners());
+    icon.performClick();
+    Activity page = run.settle();
+    assertTrue(page instanceof WebViewActivity);
+    assertTrue(page.getIntent().getStringExtra("url").matches(".*/invite.html\\?user_id=10002&token=.+"));
+  }
+
+  static List<String> nicknames(BaseQuickAdapter<?, ?> adapter) {
+    List<String> out = new ArrayList<>();
+    for (Object o : adapter.getData()) {
+      out.add(((recommendListInfoBean.DataBean) o).getNickname());
+    }
+    return out;
+  }
+
+  static List<String> describes(BaseQuickAdapter<?, ?> adapter) {
+    List<String> out = new ArrayList<>();
+    for (Object o : adapter.getData()) {
+      out.add(((DynamicBean.DataBean) o).getDynamic_describe());
+    }
+    return out;
+  }
+}
