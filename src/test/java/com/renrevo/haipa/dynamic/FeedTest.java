@@ -25,14 +25,16 @@ import org.junit.Test;
 
 public class FeedTest extends AppTest {
 
-  /** Opens the app past the countdown; returns Home with its feed tab shown. */
-  static HomeActivity home(AppRun run) {
+  /** Opens the app (a later run) and skips the countdown: Home with its feed tab on top. */
+  public static AppRun launchToHome() {
     UserCofig.setFirstApp(false);
+    AppRun run = AppRun.launch();
     run.top().findViewById(R.id.mTvToMain).performClick();
-    return (HomeActivity) run.settle();
+    run.settle();
+    return run;
   }
 
-  static View feed(HomeActivity home) {
+  public static View feed(HomeActivity home) {
     return home.getSupportFragmentManager().findFragmentByTag("home_tab_dynamic").getView();
   }
 
@@ -46,9 +48,8 @@ public class FeedTest extends AppTest {
         server.postDynamic(10000 + i % 5 + 1, "动态" + i);
         posted.add(0, "动态" + i);
       }
-      UserCofig.setFirstApp(false);
-      AppRun run = AppRun.launch();
-      RecyclerView cards = feed(home(run)).findViewById(R.id.mDynamicCard);
+      AppRun run = launchToHome();
+      RecyclerView cards = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCard);
       BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
       run.await(() -> adapter.getItemCount() == 10);
       assertEquals(posted.subList(0, 10), describes(adapter));
@@ -70,9 +71,8 @@ public class FeedTest extends AppTest {
   public void emptyFeedShowsNoCards() throws Exception {
     Runnable restore = AppRun.server().clearDynamics();
     try {
-      UserCofig.setFirstApp(false);
-      AppRun run = AppRun.launch();
-      RecyclerView cards = feed(home(run)).findViewById(R.id.mDynamicCard);
+      AppRun run = launchToHome();
+      RecyclerView cards = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCard);
       Thread.sleep(500);
       run.idleFor(Duration.ofSeconds(1));
       assertEquals(0, cards.getAdapter().getItemCount());
@@ -84,9 +84,8 @@ public class FeedTest extends AppTest {
 
   @Test
   public void tabsListUsersAndTheIconsOpenTheirPages() throws Exception {
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    HomeActivity home = home(run);
+    AppRun run = launchToHome();
+    HomeActivity home = (HomeActivity) run.top();
     run.logIn("13800000002", "123456");
     View feed = feed(home);
     ViewPager tabs = feed.findViewById(R.id.mNoViewPager);
