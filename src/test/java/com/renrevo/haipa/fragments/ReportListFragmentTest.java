@@ -48,7 +48,7 @@ public class ReportListFragmentTest extends AppTest {
     assertEquals("10002", sent.get("reporter_id").getAsString());
     assertEquals("" + victim, sent.get("victim_id").getAsString());
     assertEquals("3", sent.get("report_config_id").getAsString());
-    run.await(() -> report.getDialog() == null);
+    run.settle();
     assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     assertNull(((UserInfoZoneActivity) profile).getSupportFragmentManager().findFragmentByTag("reportshow"));
   }
