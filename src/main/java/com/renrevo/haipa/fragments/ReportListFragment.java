@@ -87,9 +87,8 @@ public class ReportListFragment extends SingleBascDialogFragment {
     }
 
     private void report(ReportConfigListBean.DataBean data) {
-        // The current user's id is the reporter, and the category is always "dy". The type
-        // argument is read but not passed on here.
-        ApiPreSenter.addRebateInfo(LoginInfoDao.Info().sinfo().getId() + "", senderid, "dy", data.getId() + "", "", new DialogJsonCallBack<DefautBean>(getActivity()) {
+        // The current user's id is the reporter; the category is the type the screen opened it with.
+        ApiPreSenter.addRebateInfo(LoginInfoDao.Info().sinfo().getId() + "", senderid, type, data.getId() + "", "", new DialogJsonCallBack<DefautBean>(getActivity()) {
             @Override
             public void onResponse(DefautBean data) {
                 // The success toast and dismiss run for any response, including null. The response
