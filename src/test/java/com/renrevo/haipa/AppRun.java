@@ -106,6 +106,9 @@ public final class AppRun {
           if (!e.stopped) {
             e.controller.pause().stop();
           }
+          if (i > 0 && stack.get(i - 1).controller != null) {
+            deliverResult(e.intent, e.controller.get(), stack.get(i - 1).controller.get());
+          }
           e.controller.destroy();
           stack.remove(i);
           changed = true;
@@ -166,6 +169,25 @@ public final class AppRun {
     return false;
   }
 
+  /** Hands a finished activity's result to the one below when that one started it for a result. */
+  private static void deliverResult(Intent intent, Activity done, Activity caller) {
+    try {
+      Object instr = org.robolectric.shadow.api.Shadow.extract(
+          ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+      java.lang.reflect.Method m = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+      m.setAccessible(true);
+      Object target = m.invoke(instr, intent);
+      java.lang.reflect.Field code = target.getClass().getDeclaredField("requestCode");
+      code.setAccessible(true);
+      if (code.getInt(target) < 0) {
+        return;
+      }
+    } catch (ReflectiveOperationException | RuntimeException notForResult) {
+      return;
+    }
+    shadowOf(caller).receiveResult(intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+  }
+
   private void pauseTop() {
     Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
     if (top != null && top.controller != null && !top.stopped && !top.controller.get().isFinishing()) {
@@ -195,6 +217,27 @@ public final class AppRun {
     ((android.widget.EditText) login.findViewById(R.id.mEtPassword)).setText(password);
     login.findViewById(R.id.mBtnLogin).performClick();
     return await(() -> top() != login);
+  }
+
+  /** Opens the app past the countdown and logs in with this phone and the password 123456; Home is on top. */
+  public static AppRun loggedIn(String phone) throws InterruptedException {
+    com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
+    AppRun run = launch();
+    run.tap(R.id.mTvToMain);
+    run.logIn(phone, "123456");
+    return run;
+  }
+
+  /** Taps a view of the shown screen and settles. */
+  public Activity tap(int id) {
+    top().findViewById(id).performClick();
+    return settle();
+  }
+
+  /** The back key on the shown screen. */
+  public Activity back() {
+    top().onBackPressed();
+    return settle();
   }
 
   /** The texts a person sees on the screen, in layout order. */

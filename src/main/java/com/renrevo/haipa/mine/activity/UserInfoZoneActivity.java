@@ -290,6 +290,8 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
         }
         mTvmlz.setText("LV" + userDynamicBean.getGlamour_grade());
         mTvFans.setText(userDynamicBean.getUser_fans_quantity() + "");
+        // On my own page the fans count opens my follow and fans lists.
+        if (!isreport) mTvFans.setOnClickListener(this);
         mTvDt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -594,6 +596,9 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
                 // The token string from UserCofig is appended as a raw query fragment after
                 // user_id.
                 HPWebViewInterFaceUserInfoActivity.runActivity(this, HttpUrlUtils.POST_wealth + "?" + "user_id=" + userid + "&" + UserCofig.getToken());
+                break;
+            case R.id.mTvFans:
+                startActivity(new Intent(this, com.renrevo.haipa.activitys.FollowAndFansActivity.class));
                 break;
             case R.id.mTvmlz:
                 HPWebViewInterFaceUserInfoActivity.runActivity(this, HttpUrlUtils.POST_charm + "?" + "user_id=" + userid + "&" + UserCofig.getToken());

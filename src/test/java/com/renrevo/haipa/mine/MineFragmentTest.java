@@ -1,0 +1,66 @@
+package com.renrevo.haipa.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import com.renrevo.haipa.AppRun;
+import com.renrevo.haipa.AppTest;
+import com.renrevo.haipa.HomeActivity;
+import com.renrevo.haipa.R;
+import com.renrevo.haipa.daos.LoginInfoDao;
+import com.renrevo.haipa.mine.activity.ChargeSettingActivity;
+import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.MineProfitActivity;
+import com.renrevo.haipa.mine.activity.SettingActivity;
+import com.renrevo.haipa.mine.activity.WebViewActivity;
+import java.util.Arrays;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class MineFragmentTest extends AppTest {
+
+  @Test
+  public void mineTabShowsMyProfileAndStatusAndOpensItsEntries() throws Exception {
+    int id = AppRun.server().registerUser("13900000711", "123456", "米粒", "女");
+    AppRun.server().credit(id, 30);
+    AppRun run = AppRun.loggedIn("13900000711");
+    Activity home = run.tap(R.id.mTvHomeTabMine);
+    run.await(() -> AppRun.texts(home).contains("未认证"));
+    assertTrue(AppRun.texts(home).containsAll(Arrays.asList("米粒", "这家伙很懒什么都没留下", "未认证")));
+    assertEquals("未认证", LoginInfoDao.Info().sinfo().getVideo_auth_status());
+
+    assertTrue(run.tap(R.id.mBtnProfit) instanceof MineProfitActivity);
+    run.back();
+    assertTrue(run.tap(R.id.mBtnCharge) instanceof ChargeSettingActivity);
+    run.back();
+    Activity invite = run.tap(R.id.mBtnInvi);
+    assertTrue(invite.getIntent().getStringExtra("url").contains("invite.html?user_id=" + id + "&token="));
+    run.back();
+    run.tap(R.id.mBtnBuyBean);
+    Activity buy = run.await(() -> run.top() instanceof WebViewActivity);
+    assertTrue(buy.getIntent().getStringExtra("url").contains("hibcList.html?haidou=30&token="));
+    run.back();
+    run.tap(R.id.mBtnVideo); // no camera permission here
+    assertEquals("请在权限管理允许摄像头权限", ShadowToast.getTextOfLatestToast());
+    assertTrue(run.tap(R.id.mBtnSet) instanceof SettingActivity);
+  }
+
+  @Test
+  public void loggedOutTheMineTabAsksToLogIn() {
+    com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
+    AppRun run = AppRun.launch();
+    run.tap(R.id.mTvToMain);
+    Activity home = run.top();
+    run.tap(R.id.mTvHomeTabMine);
+    Activity login = null;
+    try {
+      login = run.await(() -> run.top() instanceof LoginActivity);
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+    assertTrue(login instanceof LoginActivity);
+    assertTrue(run.back() instanceof HomeActivity);
+    assertTrue(AppRun.texts(home).contains("游客"));
+  }
+}
