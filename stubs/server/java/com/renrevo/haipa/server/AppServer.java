@@ -280,6 +280,11 @@ public class AppServer {
         return COOKIE_NAME + "=" + newSession(userId);
     }
 
+    /** The feedback received, oldest first, as JSON text. */
+    public synchronized String feedbacks() {
+        return feedbacks.toString();
+    }
+
     public synchronized long hdNumber(int userId) {
         return users.get(userId).hd;
     }
