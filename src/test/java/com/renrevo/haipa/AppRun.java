@@ -234,6 +234,32 @@ public final class AppRun {
     return settle();
   }
 
+  /** Taps the shown text (or its nearest clickable parent) on the shown screen and settles. */
+  public Activity tapText(String text) {
+    View v = find(top().getWindow().getDecorView(), text);
+    while (!v.hasOnClickListeners()) {
+      v = (View) v.getParent();
+    }
+    v.performClick();
+    return settle();
+  }
+
+  private static View find(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   /** The back key on the shown screen. */
   public Activity back() {
     top().onBackPressed();

@@ -773,10 +773,9 @@ public class AppServer {
         return users.get(r.uid);
     }
 
-    /** The user named by the param, else the session user; null if neither exists. */
+    /** The user named by the param (null if there is none such), else the session user. */
     private User target(ServerIo.Req r, String param) {
-        User u = r.has(param) ? users.get(r.i(param)) : null;
-        return u != null ? u : users.get(r.uid);
+        return users.get(r.has(param) ? r.i(param) : r.uid);
     }
 
     private static int grade(long value) {
@@ -918,6 +917,9 @@ public class AppServer {
 
     private JsonObject videoAuthStatus(ServerIo.Req r) {
         User u = target(r, "user_id");
+        if (u == null) {
+            return fail(406, "用户不存在");
+        }
         return ok(new com.google.gson.JsonPrimitive(u.videoAuthStatus));
     }
 
@@ -947,6 +949,9 @@ public class AppServer {
 
     private JsonObject userWealthConfig(ServerIo.Req r) {
         User u = target(r, "user_id");
+        if (u == null) {
+            return fail(406, "用户不存在");
+        }
         JsonObject o = new JsonObject();
         o.addProperty("user_id", u.id);
         o.addProperty("video_chat_fee_config_id", u.feeConfigId);
@@ -1031,9 +1036,8 @@ public class AppServer {
         }
         boolean now = !follows(r.uid, user);
         setFollow(r.uid, user, now);
-        JsonObject o = new JsonObject();
-        o.addProperty("is_attention", now);
-        return ok(now ? "关注成功" : "已取消关注", o);
+        String msg = now ? "关注成功" : "已取消关注";
+        return ok(msg, new com.google.gson.JsonPrimitive(msg)); // OtherUserInfoNew2Activity shows data
     }
 
     private JsonObject isFollow(ServerIo.Req r) {
