@@ -53,6 +53,16 @@ public final class AppRun {
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
     server();
+    // a new app: the DAO singleton of an earlier test's app holds that app's database, the HTTP
+    // singleton that app's session cookie
+    com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
+    try {
+      java.lang.reflect.Field cookies = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("cookieStore");
+      cookies.setAccessible(true);
+      ((java.util.Map<?, ?>) cookies.get(com.renrevo.haipa.utils.http.HttpRequestUtil.getInstance())).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     AppRun run = new AppRun();
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
     run.settle();
