@@ -47,19 +47,13 @@ public class MineFragmentTest extends AppTest {
   }
 
   @Test
-  public void loggedOutTheMineTabAsksToLogIn() {
+  public void loggedOutTheMineTabAsksToLogIn() throws Exception {
     com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
     AppRun run = AppRun.launch();
     run.tap(R.id.mTvToMain);
     Activity home = run.top();
     run.tap(R.id.mTvHomeTabMine);
-    Activity login = null;
-    try {
-      login = run.await(() -> run.top() instanceof LoginActivity);
-    } catch (InterruptedException e) {
-      throw new AssertionError(e);
-    }
-    assertTrue(login instanceof LoginActivity);
+    assertTrue(run.await(() -> run.top() instanceof LoginActivity) instanceof LoginActivity);
     assertTrue(run.back() instanceof HomeActivity);
     assertTrue(AppRun.texts(home).contains("游客"));
   }
