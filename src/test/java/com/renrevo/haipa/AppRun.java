@@ -57,6 +57,13 @@ public final class AppRun {
     // and RongCloud is not yet connected
     com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
     io.rong.imlib.RongIMClient.getInstance().disconnect();
+    try {
+      java.lang.reflect.Field cookies = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("cookieStore");
+      cookies.setAccessible(true);
+      ((java.util.Map<?, ?>) cookies.get(com.renrevo.haipa.utils.http.HttpRequestUtil.getInstance())).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     AppRun run = new AppRun();
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
     run.settle();
@@ -222,6 +229,53 @@ public final class AppRun {
     ((android.widget.EditText) login.findViewById(R.id.mEtPassword)).setText(password);
     login.findViewById(R.id.mBtnLogin).performClick();
     return await(() -> top() != login);
+  }
+
+  /** Opens the app past the countdown and logs in with this phone and the password 123456; Home is on top. */
+  public static AppRun loggedIn(String phone) throws InterruptedException {
+    com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
+    AppRun run = launch();
+    run.tap(R.id.mTvToMain);
+    run.logIn(phone, "123456");
+    return run;
+  }
+
+  /** Taps a view of the shown screen and settles. */
+  public Activity tap(int id) {
+    top().findViewById(id).performClick();
+    return settle();
+  }
+
+  /** Taps the shown text (or its nearest clickable parent) on the shown screen and settles. */
+  public Activity tapText(String text) {
+    View v = find(top().getWindow().getDecorView(), text);
+    while (!v.hasOnClickListeners()) {
+      v = (View) v.getParent();
+    }
+    v.performClick();
+    return settle();
+  }
+
+  private static View find(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) {
+      return null;
+    }
+    if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+      return view;
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), text);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The back key on the shown screen. */
+  public Activity back() {
+    top().onBackPressed();
+    return settle();
   }
 
   /** The texts a person sees on the screen, in layout order. */
