@@ -117,7 +117,7 @@ public final class AppRun {
           top.controller = Robolectric.buildActivity(activityClass(top.intent), top.intent).setup();
           changed = true;
         } else if (top.stopped) {
-          top.controller.start().resume();
+          top.controller.restart().resume(); // onRestart, onStart, onResume, as a return to the screen runs them
           top.stopped = false;
           changed = true;
         }
