@@ -107,7 +107,7 @@ public class MineProfitActivityTest extends AppTest {
     run.settle();
   }
 
-  static View page(Activity a, Class<?> type) {
+  public static View page(Activity a, Class<?> type) {
     for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
       if (type.isInstance(f)) {
         return f.getView();
