@@ -116,11 +116,11 @@ public class MineProfitActivityTest extends AppTest {
     throw new AssertionError("no " + type.getSimpleName());
   }
 
-  static String text(View v, int id) {
+  public static String text(View v, int id) {
     return ((TextView) v.findViewById(id)).getText().toString();
   }
 
-  static String text(Activity a, int id) {
+  public static String text(Activity a, int id) {
     return text(a.getWindow().getDecorView(), id);
   }
 }
