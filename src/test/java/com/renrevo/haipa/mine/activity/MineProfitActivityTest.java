@@ -41,6 +41,8 @@ public class MineProfitActivityTest extends AppTest {
     assertEquals(42, AppRun.server().incomeBalance(w.id), 0);
     done.findViewById(R.id.mBtnSuccess).performClick();
     assertTrue(run.await(() -> text(profit, R.id.mTvProfitPrice).equals("42")) instanceof MineProfitActivity);
+    profit.findViewById(R.id.mBtnDeatils).performClick();
+    assertTrue(run.settle().getIntent().getStringExtra("url").contains("/income.html?user_id=" + w.id + "&token="));
   }
 
   @Test
