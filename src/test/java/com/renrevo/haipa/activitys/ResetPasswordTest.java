@@ -21,6 +21,8 @@ public class ResetPasswordTest extends AppTest {
 
   @Test
   public void resetForgottenPasswordThenOnlyTheNewOneLogsIn() throws Exception {
+    // a user of its own: the seed users keep their passwords for the other tests
+    int user = AppRun.server().registerUser("13900000777", "123456", "重置", "女");
     AppRun run = openLogin();
     Activity login = tap(run, R.id.mTvLogin);
     Activity phone = tap(run, R.id.mTvforgetpassword);
@@ -28,11 +30,11 @@ public class ResetPasswordTest extends AppTest {
     type(phone, R.id.mEtPhone, "1380000000");
     tap(run, R.id.mTvNext);
     assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-    type(phone, R.id.mEtPhone, "13800000002");
+    type(phone, R.id.mEtPhone, "13900000777");
     Activity code = tap(run, R.id.mTvNext);
     assertTrue(code instanceof ForgetMessagedActivity);
 
-    String sent = AppRun.server().lastCaptcha("13800000002");
+    String sent = AppRun.server().lastCaptcha("13900000777");
     EditText box = LoginTest.firstChild(code.findViewById(R.id.mVerifyCode), EditText.class);
     box.setText(sent.equals("000000") ? "111111" : "000000");
     tap(run, R.id.mTvNext);
@@ -47,13 +49,13 @@ public class ResetPasswordTest extends AppTest {
     tap(run, R.id.mTvNext);
     assertEquals(login, run.top()); // the three reset screens closed
 
-    type(login, R.id.mEtPhone, "13800000002");
+    type(login, R.id.mEtPhone, "13900000777");
     type(login, R.id.mEtPassword, "123456");
     tap(run, R.id.mBtnLogin);
     assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
     type(login, R.id.mEtPassword, "newpass8");
     login.findViewById(R.id.mBtnLogin).performClick();
     assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
-    assertEquals(10002, LoginInfoDao.Info().sinfo().getId());
+    assertEquals(user, LoginInfoDao.Info().sinfo().getId());
   }
 }
