@@ -46,9 +46,14 @@ public final class AppRun {
     Intent intent;
     ActivityController<? extends Activity> controller;
     boolean stopped;
+    int requestCode = -1;
   }
 
   private final List<Entry> stack = new ArrayList<>();
+  /** Services the app started and has not stopped, by class; a new start reaches the live one. */
+  private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+      new java.util.HashMap<>();
+  private int startId;
 
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
@@ -89,6 +94,15 @@ public final class AppRun {
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
         started.add(0, next); // the shadow hands back the newest first
       }
+      java.util.Map<Intent, Integer> codes = new java.util.IdentityHashMap<>();
+      org.robolectric.shadows.ShadowActivity.IntentForResult forResult;
+      for (Entry live : stack) {
+        while (live.controller != null
+            && (forResult = shadowOf(live.controller.get()).getNextStartedActivityForResult()) != null) {
+          codes.put(forResult.intent, forResult.requestCode);
+        }
+      }
+      changed |= runServices();
       for (Intent intent : started) {
         next = intent;
         if (next.getComponent() == null) {
@@ -97,6 +111,7 @@ public final class AppRun {
         if (!bringToFront(next)) {
           pauseTop();
           push(next);
+          stack.get(stack.size() - 1).requestCode = codes.getOrDefault(next, -1);
         }
         changed = true;
       }
@@ -108,6 +123,12 @@ public final class AppRun {
           }
           e.controller.destroy();
           stack.remove(i);
+          if (e.requestCode >= 0 && i > 0 && stack.get(i - 1).controller != null) {
+            // the result goes back to the screen that asked for it
+            Activity done = e.controller.get();
+            shadowOf(stack.get(i - 1).controller.get())
+                .receiveResult(e.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+          }
           changed = true;
         }
       }
@@ -127,6 +148,35 @@ public final class AppRun {
       }
     }
     return top();
+  }
+
+  /** Starts the services the app asked for (onCreate once, then onStartCommand) and ends the stopped ones. */
+  @SuppressWarnings("unchecked")
+  private boolean runServices() {
+    boolean changed = false;
+    org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    Intent intent;
+    while ((intent = app.getNextStoppedService()) != null) {
+      org.robolectric.android.controller.ServiceController<?> s = services.remove(intent.getComponent().getClassName());
+      if (s != null) {
+        s.destroy();
+      }
+    }
+    while ((intent = app.getNextStartedService()) != null) {
+      String name = intent.getComponent().getClassName();
+      org.robolectric.android.controller.ServiceController<?> s = services.get(name);
+      if (s == null) {
+        try {
+          s = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+        services.put(name, s);
+      }
+      s.withIntent(intent).startCommand(0, ++startId);
+      changed = true;
+    }
+    return changed;
   }
 
   /** Lets time pass on the main looper (timers, countdowns), then settles. */

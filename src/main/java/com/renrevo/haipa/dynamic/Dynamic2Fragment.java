@@ -18,6 +18,7 @@ import com.renrevo.haipa.adapters.MBaseToolTabAdapter;
 import com.renrevo.haipa.apis.ApiPreSenter;
 import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.base.BaseFragment;
+import com.renrevo.haipa.dynamic.activity.ReleaseDynamicActivity;
 import com.renrevo.haipa.daos.LoginInfoDao;
 import com.renrevo.haipa.fragments.DynamicChildCardPagerFragment;
 import com.renrevo.haipa.fragments.DynamicChildNewFriendsFragment;
@@ -77,6 +78,7 @@ public class Dynamic2Fragment extends BaseFragment implements View.OnClickListen
         containerbg = view.findViewById(R.id.containerbg);
         mIvhuodongBg = view.findViewById(R.id.mIvhuodongBg);
         mIvSearh.setOnClickListener(this);
+        view.findViewById(R.id.mTvRelease).setOnClickListener(this);
     }
 
     @Override
@@ -207,6 +209,9 @@ public class Dynamic2Fragment extends BaseFragment implements View.OnClickListen
                 // form.
                 String url=HttpUrlUtils.POST_search+"?user_id="+userId+"&"+token;
                 WebViewActivity.start(getActivity(),url);
+                break;
+            case R.id.mTvRelease:
+                ReleaseDynamicActivity.start(getActivity());
                 break;
         }
     }

@@ -1,0 +1,160 @@
+package com.renrevo.haipa.dynamic.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import com.amap.api.location.AMapLocationClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.renrevo.haipa.AppRun;
+import com.renrevo.haipa.AppTest;
+import com.renrevo.haipa.HomeActivity;
+import com.renrevo.haipa.R;
+import com.renrevo.haipa.adapters.HomeDynamicChildCardAdapter;
+import com.renrevo.haipa.apis.UserCofig;
+import com.renrevo.haipa.dynamic.bean.DynamicBean;
+import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
+import com.renrevo.haipa.services.UploadFileService;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ReleaseDynamicActivityTest extends AppTest {
+  private AppRun run;
+
+  @Before
+  public void logIn() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication())
+        .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+    UserCofig.setFirstApp(false);
+    run = AppRun.launch();
+    run.top().findViewById(R.id.mTvToMain).performClick();
+    run.settle();
+    run.logIn("13800000002", "123456");
+  }
+
+  @Test
+  public void twoImagesGoUpOneAfterTheOtherAndShowInTheFeedAndMyProfile() throws Exception {
+    File a = media("a.png", png(40, 30));
+    File b = media("b.png", png(20, 20));
+    AMapLocationClient.setTestLocation(31.23, 121.47, "上海", "上海市");
+    Activity release = openRelease();
+    release.findViewById(R.id.mBtnComlete).performClick();
+    assertEquals("请输入内容", ShadowToast.getTextOfLatestToast()); // an empty post stays
+    ((EditText) release.findViewById(R.id.mEtEdit)).setText("  ");
+    release.findViewById(R.id.mBtnComlete).performClick();
+    assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+    ((EditText) release.findViewById(R.id.mEtEdit)).setText("两张图 " + a.getName());
+    release.findViewById(R.id.mBtnComlete).performClick();
+    assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+    assertSame(release, run.settle());
+
+    pick(release, a, b);
+    assertEquals(3, ((RecyclerView) release.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    release.findViewById(R.id.mBtnComlete).performClick();
+    assertTrue(run.settle() instanceof HomeActivity);
+    run.await(() -> !UploadFileService.isServiceRunning());
+
+    JsonObject dy = mine("两张图 " + a.getName());
+    assertEquals("图片", dy.get("dynamic_type").getAsString());
+    String[] urls = dy.get("dynamic_resource_uri").getAsString().split(",");
+    assertEquals(2, urls.length);
+    assertEquals(urls[0], dy.get("dynamic_sampling_uri").getAsString());
+    assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(urls[0]));
+    assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(urls[1]));
+    assertEquals("121.47", dy.get("dynamic_fixed_position_lng").getAsString());
+    assertEquals("31.23", dy.get("dynamic_fixed_position_lat").getAsString());
+
+    // the feed of a new start has it first; my profile lists it
+    AppRun again = AppRun.launch();
+    again.top().findViewById(R.id.mTvToMain).performClick();
+    Activity home = again.settle();
+    RecyclerView cards = home.findViewById(R.id.mDynamicCard);
+    again.await(() -> cards.getAdapter().getItemCount() > 0);
+    DynamicBean.DataBean first = ((HomeDynamicChildCardAdapter) cards.getAdapter()).getData().get(0);
+    assertEquals("两张图 " + a.getName(), first.getDynamic_describe());
+    home.findViewById(R.id.mTvHomeTabMine).performClick();
+    again.settle().findViewById(R.id.mRelInfo).performClick();
+    Activity zone = again.settle();
+    assertTrue(zone instanceof UserInfoZoneActivity);
+    again.await(() -> AppRun.texts(zone).contains("两张图 " + a.getName()));
+    assertTrue(AppRun.texts(zone).contains("两张图 " + a.getName()));
+  }
+
+  private Activity openRelease() {
+    run.top().findViewById(R.id.mTvRelease).performClick();
+    Activity release = run.settle();
+    assertTrue(release instanceof ReleaseDynamicActivity);
+    return release;
+  }
+
+  /** Taps the grid's add cell, the given files in the picker, then 完成. */
+  private void pick(Activity release, File... files) throws Exception {
+    RecyclerView grid = release.findViewById(R.id.recycler);
+    grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.mIvGridImage).performClick();
+    PictureSelectorActivity picker = (PictureSelectorActivity) run.settle();
+    run.await(() -> !picker.getMediaList().isEmpty());
+    for (File f : files) {
+      for (int i = 0; i < picker.getMediaList().size(); i++) {
+        LocalMedia m = picker.getMediaList().get(i);
+        if (m.getPath().equals(f.getAbsolutePath())) {
+          picker.clickMedia(i);
+        }
+      }
+    }
+    picker.complete();
+    assertSame(release, run.settle());
+  }
+
+  /** My dynamic with this text, as the server lists it. */
+  private JsonObject mine(String text) throws Exception {
+    String url = AppRun.server().url() + "/hai-pa-message/open/dynamic/listUserDynamicPage?page=1&limit=50&user_id=10002";
+    for (com.google.gson.JsonElement e :
+        new JsonParser().parse(new String(fetch(url), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
+      if (e.getAsJsonObject().get("dynamic_describe").getAsString().equals(text)) {
+        return e.getAsJsonObject();
+      }
+    }
+    throw new AssertionError("not published: " + text);
+  }
+
+  static byte[] fetch(String url) throws Exception {
+    try (InputStream in = new URL(url).openStream()) {
+      return in.readAllBytes();
+    }
+  }
+
+  static File media(String name, byte[] data) throws Exception {
+    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+    dir.mkdirs();
+    File f = new File(dir, System.nanoTime() + name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(data);
+    }
+    return f;
+  }
+
+  static byte[] png(int w, int h) {
+    Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+}
