@@ -98,6 +98,50 @@ public class ReleaseDynamicActivityTest extends AppTest {
     assertTrue(AppRun.texts(zone).contains("两张图 " + a.getName()));
   }
 
+  @Test
+  public void aVideoGoesUpWithItsGifCoverFirst() throws Exception {
+    File video = media("v.mp4", "a short video".getBytes("UTF-8"));
+    Activity release = openRelease();
+    ((EditText) release.findViewById(R.id.mEtEdit)).setText("一段视频 " + video.getName());
+    pick(release, video);
+    release.findViewById(R.id.mBtnComlete).performClick();
+    run.settle();
+    run.await(() -> !UploadFileService.isServiceRunning());
+
+    JsonObject dy = mine("一段视频 " + video.getName());
+    assertEquals("视频", dy.get("dynamic_type").getAsString());
+    assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(dy.get("dynamic_resource_uri").getAsString()));
+    assertEquals("GIF89a", new String(fetch(dy.get("dynamic_sampling_uri").getAsString()), 0, 6, "US-ASCII"));
+  }
+
+  @Test
+  public void aSecondPublishWaitsUntilTheFirstUploadHasEnded() throws Exception {
+    File a = media("first.png", png(10, 10));
+    File b = media("second.png", png(12, 12));
+    Activity second;
+    synchronized (AppRun.server()) { // the server is slow: the first upload waits for its token
+      Activity first = openRelease();
+      ((EditText) first.findViewById(R.id.mEtEdit)).setText("第一条 " + a.getName());
+      pick(first, a);
+      first.findViewById(R.id.mBtnComlete).performClick();
+      run.settle();
+      assertTrue(UploadFileService.isServiceRunning());
+
+      second = openRelease();
+      ((EditText) second.findViewById(R.id.mEtEdit)).setText("第二条 " + b.getName());
+      pick(second, b);
+      second.findViewById(R.id.mBtnComlete).performClick();
+      assertEquals("正在上传....", ShadowToast.getTextOfLatestToast());
+      assertSame(second, run.settle());
+    }
+    run.await(() -> !UploadFileService.isServiceRunning());
+    mine("第一条 " + a.getName());
+    second.findViewById(R.id.mBtnComlete).performClick(); // now it goes
+    assertFalse(run.settle() == second);
+    run.await(() -> !UploadFileService.isServiceRunning());
+    mine("第二条 " + b.getName());
+  }
+
   private Activity openRelease() {
     run.top().findViewById(R.id.mTvRelease).performClick();
     Activity release = run.settle();
