@@ -247,6 +247,24 @@ public final class AppRun {
     return await(() -> top() != login);
   }
 
+  /** A file in the device's camera folder, where the gallery finds it. */
+  public static File media(String name, byte[] data) throws java.io.IOException {
+    File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+    dir.mkdirs();
+    File f = new File(dir, System.nanoTime() + name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(data);
+    }
+    return f;
+  }
+
+  /** The body the server stand-in answers at this URL. */
+  public static byte[] fetch(String url) throws java.io.IOException {
+    try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+      return in.readAllBytes();
+    }
+  }
+
   /** The texts a person sees on the screen, in layout order. */
   public static List<String> texts(Activity activity) {
     List<String> texts = new ArrayList<>();

@@ -461,10 +461,10 @@ public class MediaRecorderNewActivity extends BaseActivity implements MediaRecor
         if (!this.isFinishing()) {
             progressDialog.hide();
         }
-        // By this point stopRecord has reset count to 20, so the test is videotime < 12. For
-        // example, stopping with 10 s left means 10 s recorded and the upload goes ahead; stopping
+        // By this point stopRecord has reset count to 20, so the test is videotime <= 12. For
+        // example, stopping with 12 s left means 8 s recorded and the upload goes ahead; stopping
         // with 14 s left means 6 s recorded and the file is deleted.
-        if (videotime < (count - RECORD_TIME_MIN)) {
+        if (videotime <= (count - RECORD_TIME_MIN)) {
             LogUtil.e("submit", "提交");
             // The transcoded output is what gets uploaded, not the raw segments.
             String outputDirectory = mMediaObject.getOutputTempTranscodingVideoPath();

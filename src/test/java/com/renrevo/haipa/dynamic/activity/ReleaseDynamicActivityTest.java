@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import com.amap.api.location.AMapLocationClient;
@@ -27,9 +26,6 @@ import com.renrevo.haipa.dynamic.bean.DynamicBean;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import com.renrevo.haipa.services.UploadFileService;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +48,8 @@ public class ReleaseDynamicActivityTest extends AppTest {
 
   @Test
   public void twoImagesGoUpOneAfterTheOtherAndShowInTheFeedAndMyProfile() throws Exception {
-    File a = media("a.png", png(40, 30));
-    File b = media("b.png", png(20, 20));
+    File a = AppRun.media("a.png", png(40, 30));
+    File b = AppRun.media("b.png", png(20, 20));
     AMapLocationClient.setTestLocation(31.23, 121.47, "上海", "上海市");
     Activity release = openRelease();
     release.findViewById(R.id.mBtnComlete).performClick();
@@ -77,8 +73,8 @@ public class ReleaseDynamicActivityTest extends AppTest {
     String[] urls = dy.get("dynamic_resource_uri").getAsString().split(",");
     assertEquals(2, urls.length);
     assertEquals(urls[0], dy.get("dynamic_sampling_uri").getAsString());
-    assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(urls[0]));
-    assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(urls[1]));
+    assertArrayEquals(Files.readAllBytes(a.toPath()), AppRun.fetch(urls[0]));
+    assertArrayEquals(Files.readAllBytes(b.toPath()), AppRun.fetch(urls[1]));
     assertEquals("121.47", dy.get("dynamic_fixed_position_lng").getAsString());
     assertEquals("31.23", dy.get("dynamic_fixed_position_lat").getAsString());
 
@@ -100,7 +96,7 @@ public class ReleaseDynamicActivityTest extends AppTest {
 
   @Test
   public void aVideoGoesUpWithItsGifCoverFirst() throws Exception {
-    File video = media("v.mp4", "a short video".getBytes("UTF-8"));
+    File video = AppRun.media("v.mp4", "a short video".getBytes("UTF-8"));
     Activity release = openRelease();
     ((EditText) release.findViewById(R.id.mEtEdit)).setText("一段视频 " + video.getName());
     pick(release, video);
@@ -110,14 +106,14 @@ public class ReleaseDynamicActivityTest extends AppTest {
 
     JsonObject dy = mine("一段视频 " + video.getName());
     assertEquals("视频", dy.get("dynamic_type").getAsString());
-    assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(dy.get("dynamic_resource_uri").getAsString()));
-    assertEquals("GIF89a", new String(fetch(dy.get("dynamic_sampling_uri").getAsString()), 0, 6, "US-ASCII"));
+    assertArrayEquals(Files.readAllBytes(video.toPath()), AppRun.fetch(dy.get("dynamic_resource_uri").getAsString()));
+    assertEquals("GIF89a", new String(AppRun.fetch(dy.get("dynamic_sampling_uri").getAsString()), 0, 6, "US-ASCII"));
   }
 
   @Test
   public void aSecondPublishWaitsUntilTheFirstUploadHasEnded() throws Exception {
-    File a = media("first.png", png(10, 10));
-    File b = media("second.png", png(12, 12));
+    File a = AppRun.media("first.png", png(10, 10));
+    File b = AppRun.media("second.png", png(12, 12));
     Activity second;
     synchronized (AppRun.server()) { // the server is slow: the first upload waits for its token
       Activity first = openRelease();
@@ -171,28 +167,12 @@ public class ReleaseDynamicActivityTest extends AppTest {
   private JsonObject mine(String text) throws Exception {
     String url = AppRun.server().url() + "/hai-pa-message/open/dynamic/listUserDynamicPage?page=1&limit=50&user_id=10002";
     for (com.google.gson.JsonElement e :
-        new JsonParser().parse(new String(fetch(url), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
+        new JsonParser().parse(new String(AppRun.fetch(url), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
       if (e.getAsJsonObject().get("dynamic_describe").getAsString().equals(text)) {
         return e.getAsJsonObject();
       }
     }
     throw new AssertionError("not published: " + text);
-  }
-
-  static byte[] fetch(String url) throws Exception {
-    try (InputStream in = new URL(url).openStream()) {
-      return in.readAllBytes();
-    }
-  }
-
-  static File media(String name, byte[] data) throws Exception {
-    File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-    dir.mkdirs();
-    File f = new File(dir, System.nanoTime() + name);
-    try (FileOutputStream out = new FileOutputStream(f)) {
-      out.write(data);
-    }
-    return f;
   }
 
   static byte[] png(int w, int h) {
