@@ -46,7 +46,6 @@ public final class AppRun {
     Intent intent;
     ActivityController<? extends Activity> controller;
     boolean stopped;
-    int requestCode = -1;
   }
 
   private final List<Entry> stack = new ArrayList<>();
@@ -58,6 +57,10 @@ public final class AppRun {
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
     server();
+    // a new process: the login DAO opens this test's database, not one left by an earlier test,
+    // and RongCloud is not yet connected
+    com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
+    io.rong.imlib.RongIMClient.getInstance().disconnect();
     AppRun run = new AppRun();
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
     run.settle();
@@ -94,14 +97,6 @@ public final class AppRun {
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
         started.add(0, next); // the shadow hands back the newest first
       }
-      java.util.Map<Intent, Integer> codes = new java.util.IdentityHashMap<>();
-      org.robolectric.shadows.ShadowActivity.IntentForResult forResult;
-      for (Entry live : stack) {
-        while (live.controller != null
-            && (forResult = shadowOf(live.controller.get()).getNextStartedActivityForResult()) != null) {
-          codes.put(forResult.intent, forResult.requestCode);
-        }
-      }
       changed |= runServices();
       for (Intent intent : started) {
         next = intent;
@@ -111,7 +106,6 @@ public final class AppRun {
         if (!bringToFront(next)) {
           pauseTop();
           push(next);
-          stack.get(stack.size() - 1).requestCode = codes.getOrDefault(next, -1);
         }
         changed = true;
       }
@@ -123,12 +117,7 @@ public final class AppRun {
           }
           e.controller.destroy();
           stack.remove(i);
-          if (e.requestCode >= 0 && i > 0 && stack.get(i - 1).controller != null) {
-            // the result goes back to the screen that asked for it
-            Activity done = e.controller.get();
-            shadowOf(stack.get(i - 1).controller.get())
-                .receiveResult(e.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-          }
+          deliverResult(e, i);
           changed = true;
         }
       }
@@ -214,6 +203,22 @@ public final class AppRun {
       }
     }
     return false;
+  }
+
+  /** An activity started for result hands its result to the live one below it, as Android does on finish. */
+  private void deliverResult(Entry e, int below) {
+    Activity caller = below > 0 ? stack.get(below - 1).controller == null ? null : stack.get(below - 1).controller.get() : null;
+    if (caller == null || caller.isFinishing()) {
+      return;
+    }
+    org.robolectric.shadows.ShadowActivity done = shadowOf(e.controller.get());
+    try {
+      shadowOf(caller).receiveResult(e.intent, done.getResultCode(), done.getResultIntent());
+    } catch (NullPointerException e2) {
+      if (e2.getMessage() == null || !e2.getMessage().startsWith("No intent matches")) {
+        throw e2;
+      } // else a plain startActivity: no result to hand back
+    }
   }
 
   private void pauseTop() {
