@@ -34,16 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ReleaseDynamicActivityTest extends AppTest {
   private AppRun run;
+  private int userId;
 
   @Before
   public void logIn() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication())
         .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+    String phone = "137" + (10000000 + System.nanoTime() % 90000000);
+    userId = AppRun.server().registerUser(phone, "123456", "发布人", "男");
     UserCofig.setFirstApp(false);
     run = AppRun.launch();
     run.top().findViewById(R.id.mTvToMain).performClick();
     run.settle();
-    run.logIn("13800000002", "123456");
+    run.logIn(phone, "123456");
   }
 
   @Test
@@ -165,7 +168,7 @@ public class ReleaseDynamicActivityTest extends AppTest {
 
   /** My dynamic with this text, as the server lists it. */
   private JsonObject mine(String text) throws Exception {
-    String url = AppRun.server().url() + "/hai-pa-message/open/dynamic/listUserDynamicPage?page=1&limit=50&user_id=10002";
+    String url = AppRun.server().url() + "/hai-pa-message/open/dynamic/listUserDynamicPage?page=1&limit=50&user_id=" + userId;
     for (com.google.gson.JsonElement e :
         new JsonParser().parse(new String(AppRun.fetch(url), "UTF-8")).getAsJsonObject().getAsJsonArray("data")) {
       if (e.getAsJsonObject().get("dynamic_describe").getAsString().equals(text)) {
