@@ -49,6 +49,10 @@ public final class AppRun {
   }
 
   private final List<Entry> stack = new ArrayList<>();
+  /** Services the app started and has not stopped, by class; a new start reaches the live one. */
+  private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+      new java.util.HashMap<>();
+  private int startId;
 
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
@@ -100,6 +104,7 @@ public final class AppRun {
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
         started.add(0, next); // the shadow hands back the newest first
       }
+      changed |= runServices();
       for (Intent intent : started) {
         next = intent;
         if (next.getComponent() == null) {
@@ -145,6 +150,35 @@ public final class AppRun {
       }
     }
     return top();
+  }
+
+  /** Starts the services the app asked for (onCreate once, then onStartCommand) and ends the stopped ones. */
+  @SuppressWarnings("unchecked")
+  private boolean runServices() {
+    boolean changed = false;
+    org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    Intent intent;
+    while ((intent = app.getNextStoppedService()) != null) {
+      org.robolectric.android.controller.ServiceController<?> s = services.remove(intent.getComponent().getClassName());
+      if (s != null) {
+        s.destroy();
+      }
+    }
+    while ((intent = app.getNextStartedService()) != null) {
+      String name = intent.getComponent().getClassName();
+      org.robolectric.android.controller.ServiceController<?> s = services.get(name);
+      if (s == null) {
+        try {
+          s = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+        services.put(name, s);
+      }
+      s.withIntent(intent).startCommand(0, ++startId);
+      changed = true;
+    }
+    return changed;
   }
 
   /** Lets time pass on the main looper (timers, countdowns), then settles. */
@@ -276,6 +310,24 @@ public final class AppRun {
   public Activity back() {
     top().onBackPressed();
     return settle();
+    }
+
+  /** A file in the device's camera folder, where the gallery finds it. */
+  public static File media(String name, byte[] data) throws java.io.IOException {
+    File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+    dir.mkdirs();
+    File f = new File(dir, System.nanoTime() + name);
+    try (FileOutputStream out = new FileOutputStream(f)) {
+      out.write(data);
+    }
+    return f;
+  }
+
+  /** The body the server stand-in answers at this URL. */
+  public static byte[] fetch(String url) throws java.io.IOException {
+    try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+      return in.readAllBytes();
+    }
   }
 
   /** The texts a person sees on the screen, in layout order. */
