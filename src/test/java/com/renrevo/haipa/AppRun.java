@@ -49,6 +49,7 @@ public final class AppRun {
   }
 
   private final List<Entry> stack = new ArrayList<>();
+  private static final List<AppRun> runs = new ArrayList<>();
   /** Services the app started and has not stopped, by class; a new start reaches the live one. */
   private final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
       new java.util.HashMap<>();
@@ -69,9 +70,27 @@ public final class AppRun {
       throw new IllegalStateException(e);
     }
     AppRun run = new AppRun();
+    runs.add(run);
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
     run.settle();
     return run;
+  }
+
+  /** The app's process ends: every live screen is closed and destroyed, top first. */
+  public static void closeAll() {
+    for (AppRun run : runs) {
+      for (int i = run.stack.size() - 1; i >= 0; i--) {
+        Entry e = run.stack.get(i);
+        if (e.controller != null && !e.controller.get().isDestroyed()) {
+          if (!e.stopped) {
+            e.controller.pause().stop();
+          }
+          e.controller.destroy();
+        }
+      }
+      run.stack.clear();
+    }
+    runs.clear();
   }
 
   public Activity top() {

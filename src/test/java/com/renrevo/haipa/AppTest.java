@@ -1,5 +1,7 @@
 package com.renrevo.haipa;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,5 +15,17 @@ public abstract class AppTest {
   @BeforeClass
   public static void startServer() {
     AppRun.server();
+  }
+
+  /** The app's screens of this test close, so none of them hears the next test's broadcasts and events. */
+  @After
+  public void closeApp() {
+    AppRun.closeAll();
+  }
+
+  /** Each test starts from the server's seed state. */
+  @Before
+  public void freshServer() throws java.io.IOException {
+    AppRun.server().reset();
   }
 }

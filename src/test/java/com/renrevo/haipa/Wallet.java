@@ -54,13 +54,6 @@ public final class Wallet {
     return this;
   }
 
-  /** Closes the screens above Home, so none of them (EventBus subscribers ...) outlives the test. */
-  public static void close(AppRun run) {
-    for (Activity top; run != null && !((top = run.top()) instanceof HomeActivity); run.settle()) {
-      top.finish();
-    }
-  }
-
   /** The app from its start, logged in as this user, on Home's mine tab. */
   public AppRun mineTab() throws Exception {
     UserCofig.setFirstApp(false);

@@ -12,16 +12,10 @@ import com.renrevo.haipa.R;
 import com.renrevo.haipa.Wallet;
 import com.renrevo.haipa.fragments.ProfitToCashFragment;
 import com.renrevo.haipa.mine.activity.MineProfitActivityTest;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class BandingPhoneActivityTest extends AppTest {
-  @After
-  public void close() {
-    Wallet.close(Wallet.last);
-  }
-
   @Test
   public void bindsAPhoneWithTheSmsCodeFromTheEarningsScreen() throws Exception {
     Wallet w = new Wallet();

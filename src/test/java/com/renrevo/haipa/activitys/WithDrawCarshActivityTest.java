@@ -24,7 +24,6 @@ public class WithDrawCarshActivityTest extends AppTest {
   @After
   public void close() {
     UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null);
-    Wallet.close(Wallet.last);
   }
 
   @Test

@@ -29,6 +29,7 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
@@ -231,6 +232,20 @@ public class AppServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Test-only: back to the seed state, as a newly started server. */
+    public synchronized void reset() throws IOException {
+        for (Map<?, ?> m : Arrays.asList(users, dynamics, comments, following, followIds, redbags, bindings, orders,
+                captchas, lastCaptchas, sessions, files, blocks, imageSizes)) {
+            m.clear();
+        }
+        for (List<?> l : Arrays.asList(giftRecords, reports, feedbacks, withdrawals)) {
+            l.clear();
+        }
+        nextUserId = 20001;
+        nextId = 1;
+        loadSeed();
     }
 
     public static void main(String[] args) {

@@ -12,16 +12,10 @@ import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.Wallet;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class ChargeSetListActivityTest extends AppTest {
-  @After
-  public void close() {
-    Wallet.close(Wallet.last);
-  }
-
   @Test
   public void choosesAPriceUpToMyCharmGradeAndRefusesHigherOnes() throws Exception {
     Wallet w = new Wallet(9, 9); // two 520-haidou gifts: charm 1040, grade 1

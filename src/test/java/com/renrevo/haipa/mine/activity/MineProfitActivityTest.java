@@ -16,23 +16,17 @@ import com.renrevo.haipa.Wallet;
 import com.renrevo.haipa.activitys.DrawCarshSuccessActivity;
 import com.renrevo.haipa.fragments.ProfitToBeanFragment;
 import com.renrevo.haipa.fragments.ProfitToCashFragment;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineProfitActivityTest extends AppTest {
-  @After
-  public void close() {
-    Wallet.close(Wallet.last);
-  }
-
   @Test
   public void withdrawsIncomeFromGiftsOnTheMineTab() throws Exception {
     Wallet w = new Wallet(9).bound(); // a 520-haidou gift: income 52
     AppRun run = w.mineTab();
     Activity profit = open(run);
     View cash = page(profit, ProfitToCashFragment.class);
-    run.await(() -> text(cash, R.id.mTvbandingphone).equals("已绑定"));
+    run.await(() -> text(cash, R.id.mTvbandingphone).equals("已绑定") && text(cash, R.id.mTvbandingaccount).startsWith("[微信"));
     assertEquals("[微信" + w.phone.substring(7) + "]", text(cash, R.id.mTvbandingaccount));
 
     submit(run, cash, "10");
@@ -53,7 +47,9 @@ public class MineProfitActivityTest extends AppTest {
     w.call("POST", "/hai-pa-user/wealthBinding/insertWealthBinding", "{\"platform\":\"微信\",\"account\":\"o" + w.phone + "\"}");
     run.top().findViewById(R.id.mIvBack).performClick();
     run.settle();
-    assertEquals("请绑定手机", refused(run, open(run), "10"));
+    Activity unbound = open(run);
+    run.await(() -> text(page(unbound, ProfitToCashFragment.class), R.id.mTvbandingaccount).startsWith("["));
+    assertEquals("请绑定手机", refused(run, unbound, "10"));
     w.bound();
     run.top().findViewById(R.id.mIvBack).performClick();
     run.settle();
@@ -70,6 +66,8 @@ public class MineProfitActivityTest extends AppTest {
     Wallet w = new Wallet(9);
     AppRun run = w.mineTab();
     Activity profit = open(run);
+    // the cash page's account check has answered (its toast comes first)
+    run.await(() -> text(page(profit, ProfitToCashFragment.class), R.id.mTvbandingaccount).equals("去绑定"));
     ((TabLayout) profit.findViewById(R.id.mTabViews)).getTabAt(1).select();
     View bean = page(profit, ProfitToBeanFragment.class);
     ((TextView) bean.findViewById(R.id.mEhaidou)).setText("60");

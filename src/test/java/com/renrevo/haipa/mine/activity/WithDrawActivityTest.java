@@ -11,16 +11,10 @@ import com.renrevo.haipa.R;
 import com.renrevo.haipa.Wallet;
 import com.renrevo.haipa.activitys.DrawCarshSuccessActivity;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class WithDrawActivityTest extends AppTest {
-  @After
-  public void close() {
-    Wallet.close(Wallet.last);
-  }
-
   @Test
   public void withdrawsACashTierToTheChosenAccount() throws Exception {
     Wallet w = new Wallet(9, 9, 9).bound(); // income 156
