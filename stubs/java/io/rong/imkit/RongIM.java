@@ -167,7 +167,11 @@ public class RongIM {
 
     // ---- messages ----
 
+    /** A sent content without user info carries the current user's (setCurrentUserInfo), as the app's providers read it. */
     public Message sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        if (message != null && message.getContent() != null && message.getContent().getUserInfo() == null) {
+            message.getContent().setUserInfo(getCurrentUserInfo());
+        }
         return RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
     }
 

@@ -91,6 +91,12 @@ public final class AppRun {
       }
       for (Intent intent : started) {
         next = intent;
+        if (next.getComponent() == null && next.getPackage() != null) { // the app's own action or rong:// link
+          android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+          if (info != null) {
+            next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+          }
+        }
         if (next.getComponent() == null) {
           continue; // an implicit intent (a browser, another app): nothing here to show it
         }

@@ -30,8 +30,9 @@ public class StringUtil {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Empty: null, "" or "null" (what "" + null gives; callers pass "" + value). */
     public static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
+        return s == null || s.length() == 0 || s.equals("null");
     }
 
     /** Parses an int ("12", " 12 ", "12.0"); anything else gives 0. */
