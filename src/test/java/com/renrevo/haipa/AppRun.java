@@ -123,7 +123,7 @@ public final class AppRun {
           top.controller = Robolectric.buildActivity(activityClass(top.intent), top.intent).setup();
           changed = true;
         } else if (top.stopped) {
-          top.controller.start().resume();
+          top.controller.restart().resume(); // restart: a later stop() must stop it again
           top.stopped = false;
           changed = true;
         }
@@ -148,6 +148,41 @@ public final class AppRun {
       settle();
     }
     return top();
+  }
+
+  /** From the countdown's skip to Home, logged in on the phone-and-password screen, with a fresh chat store (a new phone). */
+  public static AppRun launchLoggedIn(String phone) throws InterruptedException {
+    io.rong.imkit.RongIM.reset();
+    freshProcess();
+    com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
+    AppRun run = launch();
+    run.top().findViewById(R.id.mTvToMain).performClick();
+    run.settle();
+    run.logIn(phone, "123456");
+    return run;
+  }
+
+  /** The chat statics as a new process has them (Robolectric keeps statics from test to test; each test has a new application). */
+  public static void freshProcess() {
+    try {
+      java.lang.reflect.Field f = com.renrevo.haipa.rongyunplugins.RongImUtils.class.getDeclaredField("mRongImInstance");
+      f.setAccessible(true);
+      f.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    com.renrevo.haipa.rongyunplugins.RongImUtils.init(RuntimeEnvironment.getApplication());
+    com.renrevo.haipa.rongyunplugins.RongImUtils.isSend = false;
+    com.renrevo.haipa.utils.IsForegroundUtils.appCount = 0;
+  }
+
+  /** The user leaves the app (the shown screen stops) and waits up to ten seconds while it runs in the background. */
+  public void background(java.util.function.BooleanSupplier done) throws InterruptedException {
+    pauseTop();
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   /** A live instance of the intent's class with launchMode singleTask or a CLEAR_TOP intent gets onNewIntent. */

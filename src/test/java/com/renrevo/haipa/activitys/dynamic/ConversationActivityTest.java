@@ -1,67 +1,85 @@
 package com.renrevo.haipa.activitys.dynamic;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.EditText;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
-import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
-import com.renrevo.haipa.apis.UserCofig;
-import io.rong.imkit.RongIM;
+import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
+import com.renrevo.haipa.rongyunplugins.RongImUtils;
 import io.rong.imkit.RongContext;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class ConversationActivityTest extends AppTest {
 
   @Test
-  public void explore() throws Exception {
-    RongIM.reset();
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    Activity home = run.settle();
-    home = run.logIn("13800000001", "123456");
+  public void messagesTabListsTheOfficialConversationFirstAndOpensAPrivateChat() throws Exception {
+    AppRun run = AppRun.launchLoggedIn("13800000001");
+    Activity home = run.top();
     RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10002", "10002", TextMessage.obtain("你好"));
+    // the sender's name comes from the server; the message is broadcast to the app's screens
     run.await(() -> RongContext.getInstance().getUserInfoFromCache("10002") != null);
-    System.out.println("CACHE " + RongContext.getInstance().getUserInfoFromCache("10002"));
-    for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) System.out.println("BC " + i);
+    assertEquals("阿杰", RongContext.getInstance().getUserInfoFromCache("10002").getName());
+    assertEquals("com.sibishi.haipa.MESSAGE", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
     home.findViewById(R.id.mTvHomeTabMessage).performClick();
     run.settle();
-    System.out.println("TEXTS " + AppRun.texts(home));
+    List<String> texts = AppRun.texts(home);
+    assertEquals("官方客服", texts.get(0));
+    assertTrue(texts.get(1).startsWith("郑重声明"));
+    assertEquals("3", texts.get(3)); // the three welcome messages, unread
+    assertEquals("阿杰", texts.get(4));
+    // a second connect of the same user inserts no more welcome messages
+    RongIMClient.getInstance().disconnect();
+    RongImUtils.isSend = false;
+    RongImUtils.getInstance().ryconnect();
+    assertEquals(3, RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.SYSTEM, "10000").size());
+
     ListView list = find(home.getWindow().getDecorView(), ListView.class);
-    System.out.println("LIST " + list.getCount());
     list.performItemClick(list.getChildAt(1), 1, 1);
     Activity chat = run.settle();
-    System.out.println("NAMES " + run.names() + " TEXTS " + AppRun.texts(chat));
-    ConversationFragment f = (ConversationFragment) ((ConversationActivity) chat).getSupportFragmentManager().findFragmentById(R.id.conversation);
+    assertTrue(chat instanceof ConversationActivity);
+    assertEquals("阿杰", ((android.widget.TextView) chat.findViewById(R.id.mNcikname)).getText().toString());
+    ConversationFragment f = (ConversationFragment) ((AppCompatActivity) chat).getSupportFragmentManager().findFragmentById(R.id.conversation);
     f.getRongExtension().getInputEditText().setText("在吗");
     find(f.getRongExtension(), android.widget.Button.class).performClick();
-    run.settle();
-    System.out.println("TEXTS2 " + AppRun.texts(chat));
-    chat.findViewById(R.id.mIvRed).performClick();
-    run.settle();
-    System.out.println("TEXTS3 " + AppRun.texts(chat));
+    List<Message> stored = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002");
+    assertEquals("在吗", ((TextMessage) stored.get(1).getContent()).getContent());
+    assertEquals(Message.SentStatus.SENT, stored.get(1).getSentStatus());
+
+    // the title opens the profile, whose message button opens the chat again
+    chat.findViewById(R.id.mNcikname).performClick();
+    Activity profile = run.settle();
+    assertTrue(profile instanceof UserInfoZoneActivity);
+    profile.findViewById(R.id.mIvhuihua).performClick();
+    assertTrue(run.settle() instanceof ConversationActivity);
+    assertEquals(4, run.names().size());
   }
 
-  static <T> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) return type.cast(view);
-    if (view instanceof android.view.ViewGroup) {
-      android.view.ViewGroup g = (android.view.ViewGroup) view;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        T t = find(g.getChildAt(i), type);
-        if (t != null) return t;
+  public static <T> T find(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
+    }
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        T t = find(((ViewGroup) view).getChildAt(i), type);
+        if (t != null) {
+          return t;
+        }
       }
     }
     return null;

@@ -1,6 +1,8 @@
 package com.renrevo.haipa.rongyunplugins.cmessage;
 
-import static org.junit.Assert.*;
+import static com.renrevo.haipa.AppRun.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
@@ -11,50 +13,64 @@ import android.widget.ListView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.R;
-import com.renrevo.haipa.apis.UserCofig;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import java.util.List;
 import org.junit.Test;
-import static com.renrevo.haipa.AppRun.server;
 import org.robolectric.shadows.ShadowToast;
 
 public class HPRedPacketMessageItemProviderTest extends AppTest {
 
   @Test
-  public void explore() throws Exception {
-    RongIM.reset();
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    run.settle();
-    run.logIn("13800000002", "123456");
-    Activity chat = sendRedPacket(run, "10001", "6");
+  public void openingSomeoneElsesPacketMovesItsHaidouAndMyOwnCantBeOpened() throws Exception {
+    AppRun run = AppRun.launchLoggedIn("13800000002");
+    sendRedPacket(run, "10001", "6");
     List<Message> sent = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10001");
-    System.out.println("SENT " + sent + " toast " + ShadowToast.getTextOfLatestToast());
-    HPRedPacketMessage packet = (HPRedPacketMessage) sent.get(sent.size() - 1).getContent();
-    long before = server().hdNumber(10001);
-    RongIM.reset(); // another phone
+    HPRedPacketMessage packet = (HPRedPacketMessage) sent.get(0).getContent();
+
+    // on 10001's phone the packet arrives unopened; a tap opens it
+    RongIM.reset();
     run.logIn("13800000001", "123456");
-    RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10002", "10002", HPRedPacketMessage.obtain(packet.getContent(), packet.getHaidouNum(), packet.getRedbag_id()));
+    long before = server().hdNumber(10001);
+    RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10002", "10002",
+        HPRedPacketMessage.obtain(packet.getContent(), packet.getHaidouNum(), packet.getRedbag_id()));
     RongIM.getInstance().startPrivateChat(run.top(), "10002", "");
-    chat = run.settle();
-    ListView list = ((io.rong.imkit.fragment.ConversationFragment) ((AppCompatActivity) chat).getSupportFragmentManager().findFragmentById(R.id.conversation)).getMessageListView();
-    System.out.println("TEXTS " + AppRun.texts(chat) + " children " + list.getChildCount());
-    list.getChildAt(list.getChildCount() - 1).performClick();
+    Activity chat = run.settle();
+    assertTrue(AppRun.texts(chat).containsAll(List.of("春风十里，不如红包送你", "6 嗨豆")));
+    assertTrue(!AppRun.texts(chat).contains("已领取"));
+    lastRow(chat).performClick();
     run.await(() -> server().hdNumber(10001) != before);
-    System.out.println("AFTER " + (server().hdNumber(10001) - before) + " toast " + ShadowToast.getTextOfLatestToast() + " " + RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002") + AppRun.texts(chat));
-    chat = sendRedPacket(run, "10002", "3");
+    assertEquals(before + 6, server().hdNumber(10001));
+    assertEquals("领取成功，获得6嗨豆", ShadowToast.getTextOfLatestToast());
+    List<Message> stored = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002");
+    assertEquals("true", stored.get(0).getExtra());
+    HPRedPacketBMessage opened = (HPRedPacketBMessage) stored.get(1).getContent();
+    assertEquals(stored.get(0).getMessageId() + "", opened.getEdbagMsgId());
+    assertTrue(AppRun.texts(chat).contains("已领取"));
+
+    // my own packet: no call, no haidou
+    sendRedPacket(run, "10002", "3");
     long mine = server().hdNumber(10001);
-    list.getChildAt(list.getChildCount() - 1).performClick();
+    lastRow(chat).performClick();
     run.settle();
-    System.out.println("OWN " + (server().hdNumber(10001) - mine) + " toast " + ShadowToast.getTextOfLatestToast() + AppRun.texts(chat));
+    assertEquals("不能领取自己的红包", ShadowToast.getTextOfLatestToast());
+    assertEquals(mine, server().hdNumber(10001));
   }
 
-  static Activity sendRedPacket(AppRun run, String to, String haidou) throws Exception {
-    RongIM.getInstance().startPrivateChat(run.top(), to, "");
+  private static View lastRow(Activity chat) {
+    ListView list = ((ConversationFragment) ((AppCompatActivity) chat).getSupportFragmentManager()
+        .findFragmentById(R.id.conversation)).getMessageListView();
+    return list.getChildAt(list.getChildCount() - 1);
+  }
+
+  /** The chat's red-packet button: the amount, then send. */
+  private static void sendRedPacket(AppRun run, String to, String haidou) throws Exception {
+    if (!(run.top() instanceof com.renrevo.haipa.activitys.dynamic.ConversationActivity)) {
+      RongIM.getInstance().startPrivateChat(run.top(), to, "");
+    }
     Activity chat = run.settle();
     chat.findViewById(R.id.mIvRed).performClick();
     run.settle();
@@ -64,6 +80,5 @@ public class HPRedPacketMessageItemProviderTest extends AppTest {
     ((EditText) v.findViewById(R.id.mEdsendnums)).setText(haidou);
     v.findViewById(R.id.mTvsend).performClick();
     run.await(() -> red.getDialog() == null);
-    return chat;
   }
 }
