@@ -173,6 +173,7 @@ public final class AppRun {
     }
     com.renrevo.haipa.rongyunplugins.RongImUtils.init(RuntimeEnvironment.getApplication());
     com.renrevo.haipa.rongyunplugins.RongImUtils.isSend = false;
+    io.rong.calllib.RongCallClient.reset();
     com.renrevo.haipa.utils.IsForegroundUtils.appCount = 0;
   }
 

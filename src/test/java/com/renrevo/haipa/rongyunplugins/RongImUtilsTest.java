@@ -69,7 +69,7 @@ public class RongImUtilsTest extends AppTest {
     AppRun run = AppRun.launchLoggedIn("13800000001");
     NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10005", "10005", TextMessage.obtain("在前台"));
-    run.await(() -> false || io.rong.imkit.RongContext.getInstance().getUserInfoFromCache("10005") != null);
+    run.await(() -> io.rong.imkit.RongContext.getInstance().getUserInfoFromCache("10005") != null);
     assertEquals(0, shadowOf(nm).getAllNotifications().size()); // in front: no notification
 
     run.background(() -> false);

@@ -1,0 +1,104 @@
+package com.renrevo.haipa.rongyunplugins;
+
+import static com.renrevo.haipa.AppRun.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.hardware.Camera;
+import android.widget.TextView;
+import com.renrevo.haipa.AppRun;
+import com.renrevo.haipa.AppTest;
+import com.renrevo.haipa.R;
+import com.renrevo.haipa.apis.UserCofig;
+import com.renrevo.haipa.view.PromtOnlyDialog;
+import io.rong.calllib.RongCallClient;
+import io.rong.calllib.RongCallCommon;
+import io.rong.imkit.RongIM;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class HPCustomSingleCall2ActivityTest extends AppTest {
+
+  /** Logged in, in the chat with the callee, the video button tapped: the prompt it shows. */
+  private static Dialog tapVideo(AppRun run, String callee) throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+    ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    ShadowDialog.reset();
+    if (!(run.top() instanceof com.renrevo.haipa.activitys.dynamic.ConversationActivity)) {
+      RongIM.getInstance().startPrivateChat(run.top(), callee, "");
+    }
+    run.settle().findViewById(R.id.mIvVideo).performClick();
+    run.await(() -> ShadowDialog.getLatestDialog() instanceof PromtOnlyDialog);
+    return ShadowDialog.getLatestDialog();
+  }
+
+  private static String text(Dialog d) {
+    return ((TextView) d.findViewById(R.id.prompt_content)).getText().toString();
+  }
+
+  @Test
+  public void theServerChargesWhenTheCalleeJoinsAndItsRefusalHangsUp() throws Exception {
+    AppRun run = AppRun.launchLoggedIn("13800000004");
+    long hd = server().hdNumber(10004); // 50 in the seed; 小雨 asks 30 a minute
+    double income = server().incomeBalance(10001);
+    Dialog price = tapVideo(run, "10001");
+    assertEquals("本次视频通话费用30嗨豆/分钟", text(price));
+    price.findViewById(R.id.prompt_confirm).performClick();
+    Activity call = run.settle();
+    assertTrue(call instanceof HPCustomSingleCall2Activity);
+    assertTrue(AppRun.texts(call).contains("小雨"));
+
+    RongCallClient.getInstance().simulateRemoteJoined();
+    run.await(() -> server().hdNumber(10004) != hd);
+    assertEquals(hd - 30, server().hdNumber(10004));
+    assertTrue(server().incomeBalance(10001) > income);
+    // each new minute is charged; the server refuses once the balance is short, and the call ends
+    for (int i = 0; i < 4 && !call.isFinishing(); i++) {
+      run.idleFor(Duration.ofSeconds(30));
+      run.await(() -> call.isFinishing());
+    }
+    assertTrue(call.isFinishing());
+    assertEquals("嗨豆余额不足，请充值", ShadowToast.getTextOfLatestToast());
+    assertEquals((hd - 30) % 30, server().hdNumber(10004) % 30);
+    assertTrue(server().hdNumber(10004) < 30);
+    assertEquals(null, RongCallClient.getInstance().getCallSession());
+  }
+
+  @Test
+  public void aShortBalanceGetsTheRechargePromptInsteadOfACall() throws Exception {
+    int id = server().registerUser("13900000091", "123456", "新人", "男");
+    AppRun run = AppRun.launchLoggedIn("13900000091");
+    assertEquals("嗨豆余额不足", text(tapVideo(run, "10001"))); // nothing at all: no price asked
+    server().credit(id, 10);
+    Dialog price = tapVideo(run, "10001");
+    assertEquals("本次视频通话费用30嗨豆/分钟", text(price));
+    price.findViewById(R.id.prompt_confirm).performClick();
+    run.settle();
+    assertEquals("嗨豆余额不足", text(ShadowDialog.getLatestDialog()));
+    assertEquals("[HomeActivity, ConversationActivity]", run.names().toString());
+    assertEquals(10, server().hdNumber(id));
+  }
+
+  @Test
+  public void anIncomingCallRingsOnlyWithTheVideoSwitchOn() throws Exception {
+    AppRun run = AppRun.launchLoggedIn("13800000001");
+    UserCofig.setIsOpenVideoEnable(false);
+    RongCallClient.getInstance().simulateIncomingCall("10002", RongCallCommon.CallMediaType.VIDEO);
+    assertEquals("[HomeActivity]", run.names().toString());
+    RongCallClient.getInstance().hangUpCall();
+
+    UserCofig.setIsOpenVideoEnable(true);
+    RongCallClient.getInstance().simulateIncomingCall("10002", RongCallCommon.CallMediaType.VIDEO);
+    Activity call = run.settle();
+    assertTrue(call instanceof HPCustomSingleCall2Activity);
+    assertEquals("[挂断, 接听]", AppRun.texts(call).toString());
+    assertEquals("10002", RongCallClient.getInstance().getCallSession().getInviterUserId());
+  }
+}
