@@ -62,6 +62,8 @@ public final class AppRun {
     // and RongCloud is not yet connected
     com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
     io.rong.imlib.RongIMClient.getInstance().disconnect();
+    io.rong.imkit.RongIM.reset();
+    freshProcess();
     try {
       java.lang.reflect.Field cookies = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("cookieStore");
       cookies.setAccessible(true);
@@ -213,6 +215,30 @@ public final class AppRun {
       settle();
     }
     return top();
+  }
+
+  /** The chat statics as a new process has them (Robolectric keeps statics from test to test; each test has a new application). */
+  public static void freshProcess() {
+    try {
+      java.lang.reflect.Field f = com.renrevo.haipa.rongyunplugins.RongImUtils.class.getDeclaredField("mRongImInstance");
+      f.setAccessible(true);
+      f.set(null, null);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    com.renrevo.haipa.rongyunplugins.RongImUtils.init(RuntimeEnvironment.getApplication());
+    com.renrevo.haipa.rongyunplugins.RongImUtils.isSend = false;
+    io.rong.calllib.RongCallClient.reset();
+    com.renrevo.haipa.utils.IsForegroundUtils.appCount = 0;
+  }
+
+  /** The user leaves the app (the shown screen stops) and waits up to ten seconds while it runs in the background. */
+  public void background(java.util.function.BooleanSupplier done) throws InterruptedException {
+    pauseTop();
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   /** A live instance of the intent's class with launchMode singleTask or a CLEAR_TOP intent gets onNewIntent. */
