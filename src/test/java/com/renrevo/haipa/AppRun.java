@@ -377,8 +377,13 @@ public final class AppRun {
 
   /** The texts a person sees on the screen, in layout order. */
   public static List<String> texts(Activity activity) {
+    return textsOf(activity.getWindow().getDecorView());
+  }
+
+  /** The texts shown in this view and its children. */
+  public static List<String> textsOf(View root) {
     List<String> texts = new ArrayList<>();
-    collect(activity.getWindow().getDecorView(), texts);
+    collect(root, texts);
     return texts;
   }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.R;
+import com.renrevo.haipa.fragments.GiftFragment;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import com.renrevo.haipa.rongyunplugins.RongImUtils;
 import io.rong.imkit.RongContext;
@@ -60,6 +61,15 @@ public class ConversationActivityTest extends AppTest {
     List<Message> stored = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002");
     assertEquals("在吗", ((TextMessage) stored.get(1).getContent()).getContent());
     assertEquals(Message.SentStatus.SENT, stored.get(1).getSentStatus());
+
+    // the gift button opens the gift panel with the server's gifts
+    chat.findViewById(R.id.mIvGift).performClick();
+    run.settle();
+    GiftFragment gifts = (GiftFragment) ((AppCompatActivity) chat).getSupportFragmentManager().findFragmentByTag("giftshow");
+    run.await(() -> AppRun.textsOf(gifts.getDialog().getWindow().getDecorView()).contains("烟花"));
+    assertTrue(AppRun.textsOf(gifts.getDialog().getWindow().getDecorView()).contains("烟花"));
+    gifts.dismiss();
+    run.settle();
 
     // the title opens the profile, whose message button opens the chat again
     chat.findViewById(R.id.mNcikname).performClick();

@@ -54,7 +54,8 @@ public class MineProfitActivityTest extends AppTest {
     run.top().findViewById(R.id.mIvBack).performClick();
     run.settle();
     Activity profit = open(run);
-    run.await(() -> text(page(profit, ProfitToCashFragment.class), R.id.mTvbandingphone).equals("已绑定"));
+    run.await(() -> text(page(profit, ProfitToCashFragment.class), R.id.mTvbandingphone).equals("已绑定")
+        && text(page(profit, ProfitToCashFragment.class), R.id.mTvbandingaccount).startsWith("["));
     assertEquals("提现余额须大于10", refused(run, profit, "9.99"));
     assertEquals("金额不足", refused(run, profit, "52.5"));
     assertEquals("输入金额大于0", refused(run, profit, "0"));
