@@ -241,6 +241,21 @@ public final class AppRun {
     }
   }
 
+  /** Waits until the app has no request to the server in flight and their answers have reached the screen. */
+  public Activity quiet() throws InterruptedException {
+    okhttp3.Dispatcher dispatcher;
+    try {
+      java.lang.reflect.Field f = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("okHttpClient");
+      f.setAccessible(true);
+      com.renrevo.haipa.utils.http.HttpRequestUtil.getInstance();
+      dispatcher = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+    return settle();
+  }
+
   /** A live instance of the intent's class with launchMode singleTask or a CLEAR_TOP intent gets onNewIntent. */
   private boolean bringToFront(Intent intent) {
     boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0

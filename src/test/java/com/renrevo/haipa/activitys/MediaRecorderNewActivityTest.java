@@ -109,6 +109,21 @@ public class MediaRecorderNewActivityTest extends AppTest {
     assertEquals("审核中", ShadowToast.getTextOfLatestToast());
   }
 
+  @Test
+  public void theUploadServiceSendsAVideoInTheBackground() throws Exception {
+    java.io.File video = AppRun.media("bg.mp4", "uploaded in the background".getBytes("UTF-8"));
+    home.startService(new android.content.Intent(home, com.renrevo.haipa.services.VideoUploadService.class)
+        .putExtra("type", 1).putExtra("url", video.getAbsolutePath()));
+    run.await(() -> {
+      try {
+        return "审核中".equals(user().get("video_auth_status").getAsString());
+      } catch (Exception e) {
+        return false;
+      }
+    });
+    assertEquals("uploaded in the background", new String(AppRun.fetch(user().get("video_auth_uri").getAsString()), "UTF-8"));
+  }
+
   private TextView authen() {
     return home.findViewById(R.id.mTvAuthen);
   }

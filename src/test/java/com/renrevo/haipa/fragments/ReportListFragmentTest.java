@@ -49,7 +49,7 @@ public class ReportListFragmentTest extends AppTest {
     assertEquals("" + victim, sent.get("victim_id").getAsString());
     assertEquals("3", sent.get("report_config_id").getAsString());
     assertEquals("举报用户", sent.get("report_type").getAsString());
-    run.settle();
+    run.quiet();
     assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     assertNull(((UserInfoZoneActivity) profile).getSupportFragmentManager().findFragmentByTag("reportshow"));
   }

@@ -44,6 +44,7 @@ public class DynamicDeatilsPagerActivityTest extends AppTest {
 
     follow.performClick();
     run.await(() -> server.follows(10003, author));
+    run.quiet();
     assertFalse(follow.isShown());
 
     detail.findViewById(R.id.mcirheaderimg).performClick();
@@ -51,8 +52,10 @@ public class DynamicDeatilsPagerActivityTest extends AppTest {
     assertTrue(profile instanceof UserInfoZoneActivity);
     View followed = profile.findViewById(R.id.mTvGz);
     run.await(followed::isSelected);
+    run.quiet();
     followed.performClick();
     run.await(() -> !server.follows(10003, author));
+    run.quiet();
     assertFalse(followed.isSelected());
   }
 }

@@ -31,7 +31,7 @@ public class UserInfoZoneActivityTest extends AppTest {
     Activity zone = run.tapText("星星");
     run.await(() -> AppRun.texts(zone).contains("ID:" + star));
     assertTrue(AppRun.texts(zone).containsAll(Arrays.asList("星星", "ID:" + star, "举报", "关注", "视频通话")));
-    assertTrue(AppRun.texts(zone).contains("举报"));
+    run.quiet(); // the follow state has loaded
     run.tap(R.id.mTvGz);
     run.await(() -> zone.findViewById(R.id.mTvGz).isSelected());
     assertTrue(zone.findViewById(R.id.mTvGz).isSelected());

@@ -43,6 +43,7 @@ public class HPRedPacketMessageItemProviderTest extends AppTest {
     assertTrue(!AppRun.texts(chat).contains("已领取"));
     lastRow(chat).performClick();
     run.await(() -> server().hdNumber(10001) != before);
+    run.quiet();
     assertEquals(before + 6, server().hdNumber(10001));
     assertEquals("领取成功，获得6嗨豆", ShadowToast.getTextOfLatestToast());
     List<Message> stored = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002");
