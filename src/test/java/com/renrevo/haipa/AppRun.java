@@ -252,8 +252,15 @@ public final class AppRun {
     } catch (ReflectiveOperationException e) {
       throw new IllegalStateException(e);
     }
-    await(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
-    return settle();
+    java.util.function.BooleanSupplier idle = () -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+    for (int i = 0; i < 10; i++) { // an answer may send the next request (a chain of calls)
+      await(idle);
+      settle();
+      if (idle.getAsBoolean()) {
+        break;
+      }
+    }
+    return top();
   }
 
   /** A live instance of the intent's class with launchMode singleTask or a CLEAR_TOP intent gets onNewIntent. */

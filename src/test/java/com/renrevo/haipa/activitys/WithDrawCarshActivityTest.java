@@ -82,6 +82,7 @@ public class WithDrawCarshActivityTest extends AppTest {
     earnings.findViewById(R.id.mBtnWithdraw).performClick();
     Activity draw = run.settle();
     run.await(() -> ((TextView) draw.findViewById(R.id.mEhaidou)).getHint().toString().equals("可提现" + income));
+    run.quiet(); // the binding checks have answered too
     return draw;
   }
 

@@ -73,7 +73,7 @@ public class FeedTest extends AppTest {
     try {
       AppRun run = launchToHome();
       RecyclerView cards = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCard);
-      Thread.sleep(500);
+      run.quiet();
       run.idleFor(Duration.ofSeconds(1));
       assertEquals(0, cards.getAdapter().getItemCount());
       assertTrue(run.top() instanceof HomeActivity);

@@ -183,6 +183,7 @@ public class CommentGiftTest extends AppTest {
     detail = (FragmentActivity) run.settle();
     RecyclerView pager = detail.findViewById(R.id.recyclerViewPager);
     run.await(() -> pager.getChildCount() > 0);
+    run.quiet(); // the page's details (likes, follow) have answered
     page = pager.getChildAt(0);
     dynamic = (DynamicBean.DataBean) page.getTag();
   }
@@ -224,7 +225,8 @@ public class CommentGiftTest extends AppTest {
   }
 
   /** Taps the list row (a RecyclerView item) that shows this text. */
-  private void tapRow(View root, String text) {
+  private void tapRow(View root, String text) throws InterruptedException {
+    run.await(() -> find(root, text) != null); // the list's own request may answer after the balance
     View v = find(root, text);
     while (!(v.getParent() instanceof RecyclerView)) {
       v = (View) v.getParent();

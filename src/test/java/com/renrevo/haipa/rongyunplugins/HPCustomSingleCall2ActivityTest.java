@@ -36,6 +36,7 @@ public class HPCustomSingleCall2ActivityTest extends AppTest {
     }
     run.settle().findViewById(R.id.mIvVideo).performClick();
     run.await(() -> ShadowDialog.getLatestDialog() instanceof PromtOnlyDialog);
+    run.quiet(); // the chat's own request for the callee's name too
     return ShadowDialog.getLatestDialog();
   }
 

@@ -88,9 +88,10 @@ public class RongImUtilsTest extends AppTest {
     push.setSenderId("10002");
     new RongYunNotificationReceiver().onReceive(RuntimeEnvironment.getApplication(), PushMessageReceiver.newIntent(RuntimeEnvironment.getApplication(),
         PushMessageReceiver.ACTION_MESSAGE_CLICKED, push));
-    chat = run.settle();
+    TextView title = run.settle().findViewById(R.id.mNcikname);
+    run.await(() -> "阿杰".equals(title.getText().toString())); // not cached yet: the server's answer names it
     assertEquals("[HomeActivity, ConversationActivity]", run.names().toString());
-    assertEquals("阿杰", ((TextView) chat.findViewById(R.id.mNcikname)).getText().toString());
+    assertEquals("阿杰", title.getText().toString());
 
     // another phone logs in to this account: the login screen opens
     RongIMClient.simulateKickedOffline();

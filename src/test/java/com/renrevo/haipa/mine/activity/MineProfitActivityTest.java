@@ -90,7 +90,8 @@ public class MineProfitActivityTest extends AppTest {
   static Activity open(AppRun run) throws Exception {
     run.top().findViewById(R.id.mBtnProfit).performClick();
     Activity profit = run.settle();
-    return run.await(() -> !text(profit, R.id.mTvProfitPrice).isEmpty());
+    run.await(() -> !text(profit, R.id.mTvProfitPrice).isEmpty());
+    return run.quiet(); // the binding checks (and their toasts) have answered too
   }
 
   private static String refused(AppRun run, Activity profit, String amount) throws Exception {

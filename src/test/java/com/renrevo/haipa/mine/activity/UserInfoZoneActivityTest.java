@@ -47,6 +47,7 @@ public class UserInfoZoneActivityTest extends AppTest {
     Activity lists = run.tap(R.id.mTvFans);
     assertTrue(lists instanceof FollowAndFansActivity);
     run.await(() -> AppRun.texts(lists).contains("星星"));
+    run.quiet(); // the tab counts come in their own answers
     assertTrue(AppRun.texts(lists).containsAll(Arrays.asList("关注(1)", "粉丝(0)")));
     assertTrue(run.tapText("星星") instanceof UserInfoZoneActivity);
   }
@@ -93,8 +94,7 @@ public class UserInfoZoneActivityTest extends AppTest {
     UserInfoZoneActivity.runActivity(run.top(), "99999");
     Activity zone = run.settle();
     run.await(() -> AppRun.texts(zone).contains("暂无内容"));
-    Thread.sleep(500); // the three answers
-    run.settle();
+    run.quiet(); // the three answers
     run.tap(R.id.mTvGif);
     assertTrue(AppRun.texts(zone).containsAll(Arrays.asList("粉丝", "暂无内容", "举报")));
     assertTrue(AppRun.texts(zone).stream().noneMatch(t -> t.startsWith("ID:") || t.equals("雪花")));

@@ -30,7 +30,7 @@ public class WithDrawActivityTest extends AppTest {
     rows.findViewHolderForAdapterPosition(0).itemView.performClick();
     Activity select = run.settle();
     String account = "微信  微信" + w.phone.substring(7);
-    run.await(() -> AppRun.texts(select).contains(account));
+    run.await(() -> AppRun.texts(select).contains(account) && AppRun.texts(select).contains("提现金额: 10元  (消耗100嗨豆)"));
     assertTrue(AppRun.texts(select).toString(), AppRun.texts(select).contains("提现金额: 10元  (消耗100嗨豆)"));
     select.findViewById(R.id.mTvSelectSub).performClick();
     run.await(() -> run.top() instanceof DrawCarshSuccessActivity);
