@@ -342,7 +342,12 @@ public final class AppRun {
 
   /** Taps the shown text (or its nearest clickable parent) on the shown screen and settles. */
   public Activity tapText(String text) {
-    View v = find(top().getWindow().getDecorView(), text);
+    return tapText(top().getWindow().getDecorView(), text);
+  }
+
+  /** Taps the text (or its nearest clickable parent) within this view, e.g. a dialog's, and settles. */
+  public Activity tapText(View root, String text) {
+    View v = find(root, text);
     while (!v.hasOnClickListeners()) {
       v = (View) v.getParent();
     }

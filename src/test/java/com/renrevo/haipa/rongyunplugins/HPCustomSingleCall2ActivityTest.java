@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
@@ -17,7 +21,12 @@ import com.renrevo.haipa.view.PromtOnlyDialog;
 import io.rong.calllib.RongCallClient;
 import io.rong.calllib.RongCallCommon;
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
@@ -69,6 +78,40 @@ public class HPCustomSingleCall2ActivityTest extends AppTest {
     assertEquals((hd - 30) % 30, server().hdNumber(10004) % 30);
     assertTrue(server().hdNumber(10004) < 30);
     assertEquals(null, RongCallClient.getInstance().getCallSession());
+  }
+
+  @Test
+  public void giftsAndRedPacketsSentDuringTheCallShowOnTheCallScreen() throws Exception {
+    AppRun run = AppRun.loggedIn("13800000002"); // 阿杰, 500 haidou
+    tapVideo(run, "10001").findViewById(R.id.prompt_confirm).performClick();
+    AppCompatActivity call = (AppCompatActivity) run.settle();
+    RongCallClient.getInstance().simulateRemoteJoined();
+    run.await(() -> server().hdNumber(10002) == 470);
+    double income = server().incomeBalance(10001);
+
+    call.findViewById(R.id.mIvGift).performClick();
+    run.quiet();
+    DialogFragment gifts = (DialogFragment) call.getSupportFragmentManager().findFragmentByTag("giftshow");
+    run.await(() -> AppRun.textsOf(gifts.getView()).contains("470嗨豆>"));
+    run.tapText(gifts.getView(), "烟花"); // 10 haidou
+    run.await(() -> !gifts.isAdded());
+    assertEquals(460, server().hdNumber(10002));
+    assertTrue(server().incomeBalance(10001) > income);
+    assertTrue(((ImageView) call.findViewById(R.id.mIvGifshow)).getDrawable() != null); // the animation
+    assertTrue(AppRun.textsOf(run.quiet().findViewById(R.id.mRecyclerViewComments)).contains("烟花"));
+
+    call.findViewById(R.id.mIvRed).performClick();
+    run.quiet();
+    DialogFragment red = (DialogFragment) call.getSupportFragmentManager().findFragmentByTag("redbagshow");
+    run.await(() -> AppRun.textsOf(red.getView()).contains("460嗨豆 >"));
+    ((EditText) red.getView().findViewById(R.id.mEdsendnums)).setText("20");
+    red.getView().findViewById(R.id.mTvsend).performClick();
+    run.await(() -> !red.isAdded());
+    assertEquals(440, server().hdNumber(10002));
+    assertTrue(AppRun.textsOf(run.quiet().findViewById(R.id.mRecyclerViewComments)).contains("20嗨豆"));
+    List<Message> sent = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10001");
+    assertEquals("[WMGiftMessage, WMRedPacketMessage]", sent.stream().map(Message::getObjectName).collect(Collectors.toList()).toString());
+    assertTrue(call == run.top());
   }
 
   @Test
