@@ -260,7 +260,7 @@ public final class AppRun {
         break;
       }
     }
-    return top();
+    return settle();
   }
 
   /** A live instance of the intent's class with launchMode singleTask or a CLEAR_TOP intent gets onNewIntent. */
