@@ -37,7 +37,7 @@ public class BandingPhoneActivityTest extends AppTest {
     TextView send = bind.findViewById(R.id.mTvmessage);
     send.performClick();
     run.await(() -> AppRun.server().lastCaptcha(w.phone) != null && send.getText().toString().endsWith("s"));
-    assertEquals("60s", send.getText().toString());
+    assertTrue(send.getText().toString().matches("(60|59)s")); // the 60-second countdown has begun
     ((TextView) bind.findViewById(R.id.mEmessage)).setText("000000".equals(AppRun.server().lastCaptcha(w.phone)) ? "111111" : "000000");
     bind.findViewById(R.id.mTvSub).performClick();
     run.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
