@@ -58,19 +58,7 @@ public final class AppRun {
   /** Opens the app from its launcher activity and settles. */
   public static AppRun launch() {
     server();
-    // a new process: the login DAO opens this test's database, not one left by an earlier test,
-    // and RongCloud is not yet connected
-    com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
-    io.rong.imlib.RongIMClient.getInstance().disconnect();
-    io.rong.imkit.RongIM.reset();
     freshProcess();
-    try {
-      java.lang.reflect.Field cookies = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("cookieStore");
-      cookies.setAccessible(true);
-      ((java.util.Map<?, ?>) cookies.get(com.renrevo.haipa.utils.http.HttpRequestUtil.getInstance())).clear();
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
     AppRun run = new AppRun();
     runs.add(run);
     run.push(new Intent(RuntimeEnvironment.getApplication(), BootActivity.class));
@@ -217,9 +205,19 @@ public final class AppRun {
     return top();
   }
 
-  /** The chat statics as a new process has them (Robolectric keeps statics from test to test; each test has a new application). */
-  public static void freshProcess() {
+  /**
+   * The app's statics as a new process has them (Robolectric keeps statics from test to test; each test has
+   * a new application): the login DAO opens this test's database, the HTTP client keeps no earlier session
+   * cookie, and RongCloud is not yet connected.
+   */
+  private static void freshProcess() {
+    com.renrevo.haipa.daos.LoginInfoDao.userInfoDao = null;
+    io.rong.imlib.RongIMClient.getInstance().disconnect();
+    io.rong.imkit.RongIM.reset();
     try {
+      java.lang.reflect.Field cookies = com.renrevo.haipa.utils.http.HttpRequestUtil.class.getDeclaredField("cookieStore");
+      cookies.setAccessible(true);
+      ((java.util.Map<?, ?>) cookies.get(com.renrevo.haipa.utils.http.HttpRequestUtil.getInstance())).clear();
       java.lang.reflect.Field f = com.renrevo.haipa.rongyunplugins.RongImUtils.class.getDeclaredField("mRongImInstance");
       f.setAccessible(true);
       f.set(null, null);
@@ -362,7 +360,8 @@ public final class AppRun {
     return settle();
   }
 
-  private static View find(View view, String text) {
+  /** The shown view with this text within the view, or null. */
+  public static View find(View view, String text) {
     if (view.getVisibility() != View.VISIBLE) {
       return null;
     }
@@ -382,7 +381,31 @@ public final class AppRun {
   public Activity back() {
     top().onBackPressed();
     return settle();
+  }
+
+  /** The first view of this type in the view and its children, or null. */
+  public static <T> T firstChild(View view, Class<T> type) {
+    if (type.isInstance(view)) {
+      return type.cast(view);
     }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      T found = firstChild(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The page a ViewPager shows. */
+  public static View shownPage(android.support.v4.view.ViewPager pager) {
+    for (int i = 0; i < pager.getChildCount(); i++) {
+      if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+        return pager.getChildAt(i);
+      }
+    }
+    return null;
+  }
 
   /** A file in the device's camera folder, where the gallery finds it. */
   public static File media(String name, byte[] data) throws java.io.IOException {

@@ -1,7 +1,6 @@
 package com.renrevo.haipa;
 
 import android.app.Activity;
-import android.view.View;
 import com.renrevo.haipa.activitys.GuideActivity;
 import java.io.File;
 import java.time.Duration;
@@ -28,14 +27,7 @@ public class StartTour extends AppTest {
     Activity next = run.idleFor(Duration.ofSeconds(5));
     while (next instanceof GuideActivity) {
       report(next);
-      android.support.v4.view.ViewPager pager = next.findViewById(R.id.mNoViewPager);
-      View page = null;
-      for (int i = 0; i < pager.getChildCount(); i++) {
-        if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-          page = pager.getChildAt(i);
-        }
-      }
-      page.findViewById(R.id.mIvBg).performClick();
+      AppRun.shownPage(next.findViewById(R.id.mNoViewPager)).findViewById(R.id.mIvBg).performClick();
       next = run.settle();
     }
     report(run.await(() -> false));

@@ -35,7 +35,7 @@ public class ResetPasswordTest extends AppTest {
     assertTrue(code instanceof ForgetMessagedActivity);
 
     String sent = AppRun.server().lastCaptcha("13900000777");
-    EditText box = LoginTest.firstChild(code.findViewById(R.id.mVerifyCode), EditText.class);
+    EditText box = AppRun.firstChild(code.findViewById(R.id.mVerifyCode), EditText.class);
     box.setText(sent.equals("000000") ? "111111" : "000000");
     tap(run, R.id.mTvNext);
     assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

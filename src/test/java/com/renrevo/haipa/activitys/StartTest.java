@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.HomeActivity;
@@ -28,7 +27,7 @@ public class StartTest extends AppTest {
     assertEquals(Arrays.asList("(HomeActivity)", "(GuideActivity)", "CutTimeViewActivity"), run.names());
 
     Banner banner = run.top().findViewById(R.id.mBanner);
-    ViewPager pager = firstChild(banner, ViewPager.class);
+    ViewPager pager = AppRun.firstChild(banner, ViewPager.class);
     run.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 && shownImage(pager) != null);
     // the two start-page images of the server's seed, the first one on screen
     assertEquals(2 + 2, pager.getAdapter().getCount());
@@ -39,7 +38,7 @@ public class StartTest extends AppTest {
     ViewPager guidePager = guide.findViewById(R.id.mNoViewPager);
     for (int page = 0; page < 5; page++) {
       assertEquals(page, guidePager.getCurrentItem());
-      tapCurrentGuidePage(guidePager);
+      AppRun.shownPage(guidePager).findViewById(R.id.mIvBg).performClick();
       run.settle();
     }
     Activity home = run.top();
@@ -58,40 +57,9 @@ public class StartTest extends AppTest {
     assertTrue(run.settle() instanceof HomeActivity);
   }
 
-  private static void tapCurrentGuidePage(ViewPager pager) {
-    for (int i = 0; i < pager.getChildCount(); i++) {
-      View page = pager.getChildAt(i);
-      if (page.getLeft() == pager.getScrollX()) {
-        page.findViewById(R.id.mIvBg).performClick();
-        return;
-      }
-    }
-    throw new AssertionError("no guide page on screen");
-  }
-
   private static ImageView shownImage(ViewPager pager) {
-    for (int i = 0; i < pager.getChildCount(); i++) {
-      View page = pager.getChildAt(i);
-      if (page.getLeft() == pager.getScrollX()) {
-        ImageView image = page instanceof ImageView ? (ImageView) page : firstChild(page, ImageView.class);
-        return image != null && image.getDrawable() != null ? image : null;
-      }
-    }
-    return null;
-  }
-
-  private static <T> T firstChild(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        T found = firstChild(((ViewGroup) view).getChildAt(i), type);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    View page = AppRun.shownPage(pager);
+    ImageView image = page == null ? null : AppRun.firstChild(page, ImageView.class);
+    return image != null && image.getDrawable() != null ? image : null;
   }
 }

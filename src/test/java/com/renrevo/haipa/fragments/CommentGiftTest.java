@@ -226,28 +226,13 @@ public class CommentGiftTest extends AppTest {
 
   /** Taps the list row (a RecyclerView item) that shows this text. */
   private void tapRow(View root, String text) throws InterruptedException {
-    run.await(() -> find(root, text) != null); // the list's own request may answer after the balance
-    View v = find(root, text);
+    run.await(() -> AppRun.find(root, text) != null); // the list's own request may answer after the balance
+    View v = AppRun.find(root, text);
     while (!(v.getParent() instanceof RecyclerView)) {
       v = (View) v.getParent();
     }
     v.performClick();
     run.settle();
-  }
-
-  private static View find(View view, String text) {
-    if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-      return view;
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private static List<String> texts(View view) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
@@ -50,14 +48,14 @@ public class ConversationActivityTest extends AppTest {
     RongImUtils.getInstance().ryconnect();
     assertEquals(3, RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.SYSTEM, "10000").size());
 
-    ListView list = find(home.getWindow().getDecorView(), ListView.class);
+    ListView list = AppRun.firstChild(home.getWindow().getDecorView(), ListView.class);
     list.performItemClick(list.getChildAt(1), 1, 1);
     Activity chat = run.settle();
     assertTrue(chat instanceof ConversationActivity);
     assertEquals("阿杰", ((android.widget.TextView) chat.findViewById(R.id.mNcikname)).getText().toString());
     ConversationFragment f = (ConversationFragment) ((AppCompatActivity) chat).getSupportFragmentManager().findFragmentById(R.id.conversation);
     f.getRongExtension().getInputEditText().setText("在吗");
-    find(f.getRongExtension(), android.widget.Button.class).performClick();
+    AppRun.firstChild(f.getRongExtension(), android.widget.Button.class).performClick();
     List<Message> stored = RongIMClient.getInstance().getStoredMessages(Conversation.ConversationType.PRIVATE, "10002");
     assertEquals("在吗", ((TextMessage) stored.get(1).getContent()).getContent());
     assertEquals(Message.SentStatus.SENT, stored.get(1).getSentStatus());
@@ -78,20 +76,5 @@ public class ConversationActivityTest extends AppTest {
     profile.findViewById(R.id.mIvhuihua).performClick();
     assertTrue(run.settle() instanceof ConversationActivity);
     assertEquals(4, run.names().size());
-  }
-
-  public static <T> T find(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        T t = find(((ViewGroup) view).getChildAt(i), type);
-        if (t != null) {
-          return t;
-        }
-      }
-    }
-    return null;
   }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import com.renrevo.haipa.AppRun;
@@ -105,7 +104,7 @@ public class LoginTest extends AppTest {
     LoginInfoDao.Info().clear();
     run.top().startActivity(new Intent(run.top(), Login2Activity.class));
     Activity login2 = run.settle();
-    ViewPager banner = firstChild(login2.findViewById(R.id.mBanner), ViewPager.class);
+    ViewPager banner = AppRun.firstChild(login2.findViewById(R.id.mBanner), ViewPager.class);
     run.await(() -> banner.getAdapter().getCount() > 1);
     assertEquals(2 + 2, banner.getAdapter().getCount());
     tap(run, R.id.mBtnQQ);
@@ -115,18 +114,5 @@ public class LoginTest extends AppTest {
     assertEquals(me.getId(), LoginInfoDao.Info().sinfo().getId());
     assertTrue(UserCofig.getToken().startsWith("token="));
     UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null);
-  }
-
-  public static <T> T firstChild(View view, Class<T> type) {
-    if (type.isInstance(view)) {
-      return type.cast(view);
-    }
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      T found = firstChild(((ViewGroup) view).getChildAt(i), type);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 }

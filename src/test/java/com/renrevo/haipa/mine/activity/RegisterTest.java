@@ -1,6 +1,6 @@
 package com.renrevo.haipa.mine.activity;
 
-import static com.renrevo.haipa.mine.activity.LoginTest.firstChild;
+import static com.renrevo.haipa.AppRun.firstChild;
 import static com.renrevo.haipa.mine.activity.LoginTest.openLogin;
 import static com.renrevo.haipa.mine.activity.LoginTest.tap;
 import static com.renrevo.haipa.mine.activity.LoginTest.type;
