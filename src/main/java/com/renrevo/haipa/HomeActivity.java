@@ -24,7 +24,7 @@ import com.renrevo.haipa.base.BaseActivity;
 import com.renrevo.haipa.base.BaseFragment;
 import com.renrevo.haipa.dynamic.Dynamic2Fragment;
 import com.renrevo.haipa.mine.MineFragment;
-import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.Login2Activity;
 import com.renrevo.haipa.utils.ExitAppUtil;
 import com.renrevo.haipa.utils.LogUtil;
 
@@ -276,11 +276,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Several screens may report the same expiry at once: one login screen is enough.
                 long now = SystemClock.elapsedRealtime();
                 if (now - mLastToLoginTime < TO_LOGIN_INTERVAL_MS
-                        || ExitAppUtil.getInstance().hasActivity(LoginActivity.class)) {
+                        || ExitAppUtil.getInstance().hasActivity(Login2Activity.class)) {
                     return;
                 }
                 mLastToLoginTime = now;
-                LoginActivity.start(HomeActivity.this);
+                Login2Activity.start(HomeActivity.this);
             }
         };
         IntentFilter filter = new IntentFilter(UserCofig.HP_TOLOGIN_MESSAG);

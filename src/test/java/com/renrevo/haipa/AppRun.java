@@ -29,15 +29,18 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
   private static AppServer server;
 
-  /** The server stand-in; the first call starts it and points HttpUrlUtils, RSAUtils and Qiniu's host at it. */
+  /**
+   * The server stand-in; the first call starts it. Each call points HttpUrlUtils, RSAUtils and Qiniu's host at it:
+   * a test class with other graphics runs in another Robolectric sandbox, with its own server.
+   */
   public static synchronized AppServer server() {
     if (server == null) {
       server = AppServer.start(0);
-      System.setProperty("haipa.host", server.url());
-      System.setProperty("haipa.rsa.publickey", server.publicKey());
-      System.setProperty("haipa.qiniu.host", server.url() + AppServer.FILES_PATH);
-      System.setProperty("haipa.qiniu.upload", server.url() + AppServer.UPLOAD_PATH);
     }
+    System.setProperty("haipa.host", server.url());
+    System.setProperty("haipa.rsa.publickey", server.publicKey());
+    System.setProperty("haipa.qiniu.host", server.url() + AppServer.FILES_PATH);
+    System.setProperty("haipa.qiniu.upload", server.url() + AppServer.UPLOAD_PATH);
     return server;
   }
 
@@ -317,7 +320,7 @@ public final class AppRun {
   }
 
   /**
-   * Logs in as a person does on the phone-and-password screen (LoginUserActivity, as LoginActivity opens it)
+   * Logs in as a person does on the phone-and-password screen (LoginUserActivity, as the login screen opens it)
    * and waits until the login screens have closed; returns the screen below them.
    */
   public Activity logIn(String phone, String password) throws InterruptedException {

@@ -6,7 +6,7 @@ import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.base.BaseActivity;
 import com.renrevo.haipa.daos.LoginInfoDao;
-import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.Login2Activity;
 import com.renrevo.haipa.mine.bean.LoginBean;
 import com.renrevo.haipa.utils.ExitAppUtil;
 
@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void toLogin() {
-        ExitAppUtil.getInstance().runActivity(this, LoginActivity.class);
+        ExitAppUtil.getInstance().runActivity(this, Login2Activity.class);
     }
 
     @Override

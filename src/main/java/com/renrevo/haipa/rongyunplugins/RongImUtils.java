@@ -275,7 +275,7 @@ public class RongImUtils {
                                                 Intent intent = new Intent(getContext(), HomeActivity.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                                 intent.putExtra("senderUserId", senderUserId);
-                                                PendingIntent pendingIntent = PendingIntent.getActivity(NotifyUtil.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                PendingIntent pendingIntent = PendingIntent.getActivity(NotifyUtil.context, Integer.parseInt(senderUserId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                                 // The Integer senderUserId shadows the String
                                                 // captured above; it doubles as the notification id,
                                                 // so each sender keeps one notification that later

@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.daos.LoginInfoDao;
-import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.Login2Activity;
 import com.renrevo.haipa.mine.bean.LoginBean;
 import com.renrevo.haipa.view.PromptDialogView;
 
@@ -32,7 +32,7 @@ public class LoginUtils {
                 @Override
                 public void onClick(Dialog dialog, boolean confirmResult) {
                     if (confirmResult) {
-                        LoginActivity.start(context);
+                        Login2Activity.start(context);
                     }
                 }
             }).show();
@@ -44,7 +44,7 @@ public class LoginUtils {
             @Override
             public void onClick(Dialog dialog, boolean confirmResult) {
                 if (confirmResult) {
-                    LoginActivity.start(context);
+                    Login2Activity.start(context);
                 }
             }
         }).show();
@@ -58,7 +58,7 @@ public class LoginUtils {
             @Override
             public void onClick(Dialog dialog, boolean confirmResult) {
                 if (confirmResult) {
-                    LoginActivity.start(context);
+                    Login2Activity.start(context);
                 }
             }
         });

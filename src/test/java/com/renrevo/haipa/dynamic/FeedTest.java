@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,6 +71,22 @@ public class FeedTest extends AppTest {
   }
 
   @Test
+  public void theHeadStripOverTheShippedSeedsCardsOpensRealProfiles() throws Exception {
+    AppRun run = launchToHome();
+    RecyclerView heads = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCardHead);
+    BaseQuickAdapter<?, ?> strip = (BaseQuickAdapter<?, ?>) heads.getAdapter();
+    run.await(() -> strip.getItemCount() == 5);
+    run.idleFor(Duration.ofSeconds(2)); // the cards settle and the strip centres on the shown one
+    DynamicBean.DataBean centre = (DynamicBean.DataBean) strip.getData().get(2);
+    assertTrue(centre.getUser_id() != 0 && centre.getHead_img() != null);
+    heads.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.mCirHead).performClick();
+    Activity zone = run.settle();
+    assertEquals("" + centre.getUser_id(), zone.getIntent().getStringExtra("user_id"));
+    run.await(() -> AppRun.texts(zone).contains(centre.getNickname()));
+    assertTrue(AppRun.texts(zone).contains("ID:" + centre.getUser_id()));
+  }
+
+  @Test
   public void emptyFeedShowsNoCards() throws Exception {
     Runnable restore = AppRun.server().clearDynamics();
     try {
@@ -110,6 +129,16 @@ public class FeedTest extends AppTest {
     names.remove("阿杰");
     assertEquals(names, nicknames(adapter));
 
+    // each page's background behind the tab bar lets the selected title read, after a switch and back too
+    TabLayout titles = feed.findViewById(R.id.mTabViews);
+    for (int p : new int[] {1, 2, 0}) {
+      tabs.setCurrentItem(p, false);
+      run.settle();
+      int title = titles.getTabTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0);
+      int page = ((ColorDrawable) AppRun.shownPage(tabs).getBackground()).getColor();
+      assertTrue("page " + p, Math.abs(brightness(title) - brightness(page)) > 125);
+    }
+
     feed.findViewById(R.id.mIvSearh).performClick();
     Activity search = run.settle();
     assertTrue(search.getIntent().getStringExtra("url").contains("/search.html?user_id=10002&token="));
@@ -120,6 +149,10 @@ public class FeedTest extends AppTest {
     Activity page = run.settle();
     assertTrue(page instanceof WebViewActivity);
     assertTrue(page.getIntent().getStringExtra("url").matches(".*/invite.html\\?user_id=10002&token=.+"));
+  }
+
+  private static int brightness(int color) {
+    return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
   }
 
   static List<String> nicknames(BaseQuickAdapter<?, ?> adapter) {

@@ -10,7 +10,7 @@ import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.daos.LoginInfoDao;
 import com.renrevo.haipa.mine.activity.ChargeSettingActivity;
-import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.Login2Activity;
 import com.renrevo.haipa.mine.activity.MineProfitActivity;
 import com.renrevo.haipa.mine.activity.SettingActivity;
 import com.renrevo.haipa.mine.activity.WebViewActivity;
@@ -53,7 +53,7 @@ public class MineFragmentTest extends AppTest {
     run.tap(R.id.mTvToMain);
     Activity home = run.top();
     run.tap(R.id.mTvHomeTabMine);
-    assertTrue(run.await(() -> run.top() instanceof LoginActivity) instanceof LoginActivity);
+    assertTrue(run.await(() -> run.top() instanceof Login2Activity) instanceof Login2Activity);
     assertTrue(run.back() instanceof HomeActivity);
     assertTrue(AppRun.texts(home).contains("游客"));
   }

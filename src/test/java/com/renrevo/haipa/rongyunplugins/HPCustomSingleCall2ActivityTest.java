@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.hardware.Camera;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -133,6 +134,7 @@ public class HPCustomSingleCall2ActivityTest extends AppTest {
   @Test
   public void anIncomingCallRingsOnlyWithTheVideoSwitchOn() throws Exception {
     AppRun run = AppRun.loggedIn("13800000001");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
     UserCofig.setIsOpenVideoEnable(false);
     RongCallClient.getInstance().simulateIncomingCall("10002", RongCallCommon.CallMediaType.VIDEO);
     assertEquals("[HomeActivity]", run.names().toString());
@@ -142,7 +144,23 @@ public class HPCustomSingleCall2ActivityTest extends AppTest {
     RongCallClient.getInstance().simulateIncomingCall("10002", RongCallCommon.CallMediaType.VIDEO);
     Activity call = run.settle();
     assertTrue(call instanceof HPCustomSingleCall2Activity);
-    assertEquals("[挂断, 接听]", AppRun.texts(call).toString());
+    assertTrue(AppRun.texts(run.quiet()).containsAll(List.of("阿杰", "邀请你视频通话...", "挂断", "接听")));
     assertEquals("10002", RongCallClient.getInstance().getCallSession().getInviterUserId());
+
+    // 接听 connects it once: the timer runs, the caller's name shows, the callee pays nothing; × ends it
+    long hd = server().hdNumber(10001);
+    View answer = AppRun.find(call.getWindow().getDecorView(), "接听");
+    answer.performClick();
+    answer.performClick();
+    run.quiet();
+    assertEquals(RongCallCommon.CallStatus.CONNECTED, RongCallClient.getInstance().getCallSession().getCallStatus());
+    run.idleFor(Duration.ofSeconds(75));
+    List<String> shown = AppRun.texts(run.quiet());
+    assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("01:1[45]")) && shown.contains("阿杰"));
+    assertEquals(hd, server().hdNumber(10001));
+    run.tap(R.id.mIvclose);
+    assertEquals(null, RongCallClient.getInstance().getCallSession());
+    run.idleFor(Duration.ofSeconds(5));
+    assertEquals("[HomeActivity]", run.names().toString());
   }
 }

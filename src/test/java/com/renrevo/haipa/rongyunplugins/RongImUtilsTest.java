@@ -18,9 +18,10 @@ import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.activitys.dynamic.ConversationActivity;
 import com.renrevo.haipa.daos.HpDynamicMessageBeanDao;
-import com.renrevo.haipa.mine.activity.LoginActivity;
+import com.renrevo.haipa.mine.activity.Login2Activity;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import com.renrevo.haipa.receivers.RongYunNotificationReceiver;
+import com.renrevo.haipa.rongyunplugins.cmessage.HPRedPacketMessage;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.RongIMClient;
@@ -75,13 +76,19 @@ public class RongImUtilsTest extends AppTest {
     run.background(() -> false);
     RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10003", "10003", TextMessage.obtain("晚上好"));
     run.background(() -> shadowOf(nm).getAllNotifications().size() > 0);
-    Notification n = shadowOf(nm).getAllNotifications().get(0);
-    assertEquals("糖糖", n.extras.getString(Notification.EXTRA_TITLE));
-    assertEquals("晚上好", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-    n.contentIntent.send();
-    Activity chat = run.settle();
-    assertTrue(chat instanceof ConversationActivity);
-    assertEquals("糖糖", ((TextView) chat.findViewById(R.id.mNcikname)).getText().toString());
+    RongIMClient.deliverIncoming(Conversation.ConversationType.PRIVATE, "10005", "10005", HPRedPacketMessage.obtain("红包", "6", "1"));
+    run.background(() -> shadowOf(nm).getAllNotifications().size() > 1);
+    // each notification opens its own sender's chat, the older one too
+    for (String sender : new String[] {"糖糖", "可可"}) {
+      Notification n = shadowOf(nm).getAllNotifications().stream()
+          .filter(x -> sender.equals(x.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+      assertEquals(sender.equals("糖糖") ? "晚上好" : "收到一个红包", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+      n.contentIntent.send();
+      Activity chat = run.settle();
+      assertTrue(chat instanceof ConversationActivity);
+      assertEquals(sender, ((TextView) chat.findViewById(R.id.mNcikname)).getText().toString());
+      run.back();
+    }
 
     // a RongCloud push tap opens Home, which opens the sender's chat
     PushNotificationMessage push = new PushNotificationMessage();
@@ -95,6 +102,6 @@ public class RongImUtilsTest extends AppTest {
 
     // another phone logs in to this account: the login screen opens
     RongIMClient.simulateKickedOffline();
-    assertTrue(run.settle() instanceof LoginActivity);
+    assertTrue(run.settle() instanceof Login2Activity);
   }
 }

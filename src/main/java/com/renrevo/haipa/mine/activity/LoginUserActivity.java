@@ -119,7 +119,7 @@ public class LoginUserActivity extends BaseActivity implements View.OnClickListe
 
                     // Closes both login screens at once so the user does not return to login after
                     // success.
-                    Class[] cs = {LoginActivity.class, LoginUserActivity.class};
+                    Class[] cs = {LoginActivity.class, Login2Activity.class, LoginUserActivity.class};
                     ExitAppUtil.getInstance().finishActivitys(cs);
                 } else {
                     ToastView(response.getMsg());

@@ -205,7 +205,7 @@ public class RegisterSexActivity extends BaseActivity implements View.OnClickLis
                                     RongImUtils.getInstance().ryconnect();
                                     // The onItem callback ignores suc, so the connect and close
                                     // steps run whether or not login succeeded.
-                                    Class<?>[] classes = {RegisterActivity.class, RegisterAuthCodeActivity.class, RegisterPasswordActivity.class, RegisterSexActivity.class, RegisterUserInfoActivity.class, LoginUserActivity.class, LoginActivity.class};
+                                    Class<?>[] classes = {RegisterActivity.class, RegisterAuthCodeActivity.class, RegisterPasswordActivity.class, RegisterSexActivity.class, RegisterUserInfoActivity.class, LoginUserActivity.class, LoginActivity.class, Login2Activity.class};
                                     ExitAppUtil.getInstance().finishActivitys(classes);
                                 }
                             });
@@ -251,7 +251,7 @@ public class RegisterSexActivity extends BaseActivity implements View.OnClickLis
                                 public void onItem(MBaseRecyclerViewHolder holder, Boolean suc) {
                                     //连接融云
                                     RongImUtils.getInstance().ryconnect();
-                                    Class<?>[] classes = {RegisterActivity.class, RegisterAuthCodeActivity.class, RegisterPasswordActivity.class, RegisterSexActivity.class, RegisterUserInfoActivity.class, LoginUserActivity.class, LoginActivity.class};
+                                    Class<?>[] classes = {RegisterActivity.class, RegisterAuthCodeActivity.class, RegisterPasswordActivity.class, RegisterSexActivity.class, RegisterUserInfoActivity.class, LoginUserActivity.class, LoginActivity.class, Login2Activity.class};
                                     ExitAppUtil.getInstance().finishActivitys(classes);
                                 }
                             });

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ListView;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
@@ -22,7 +23,10 @@ import io.rong.message.TextMessage;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+/** With the native graphics, whose text sizes the layout checks need. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationActivityTest extends AppTest {
 
   @Test
@@ -60,12 +64,17 @@ public class ConversationActivityTest extends AppTest {
     assertEquals("在吗", ((TextMessage) stored.get(1).getContent()).getContent());
     assertEquals(Message.SentStatus.SENT, stored.get(1).getSentStatus());
 
-    // the gift button opens the gift panel with the server's gifts
+    // the floating buttons sit clear of the input bar; the gift button opens the gift panel with the
+    // server's gifts, each name and price shown in full
+    assertTrue(bottom(chat.findViewById(R.id.mIvGift)) <= top(f.getRongExtension()));
     chat.findViewById(R.id.mIvGift).performClick();
     run.settle();
     GiftFragment gifts = (GiftFragment) ((AppCompatActivity) chat).getSupportFragmentManager().findFragmentByTag("giftshow");
     run.await(() -> AppRun.textsOf(gifts.getDialog().getWindow().getDecorView()).contains("烟花"));
     assertTrue(AppRun.textsOf(gifts.getDialog().getWindow().getDecorView()).contains("烟花"));
+    View pager = gifts.getView().findViewById(R.id.mViewPager);
+    View lastPrice = AppRun.find(gifts.getView(), "52嗨豆"); // 告白, the last of the first page
+    assertTrue(bottom(lastPrice) <= bottom(pager));
     gifts.dismiss();
     run.settle();
 
@@ -76,5 +85,15 @@ public class ConversationActivityTest extends AppTest {
     profile.findViewById(R.id.mIvhuihua).performClick();
     assertTrue(run.settle() instanceof ConversationActivity);
     assertEquals(4, run.names().size());
+  }
+
+  private static int top(View v) {
+    int[] at = new int[2];
+    v.getLocationOnScreen(at);
+    return at[1];
+  }
+
+  private static int bottom(View v) {
+    return top(v) + v.getHeight();
   }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -27,17 +26,31 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
-  /** The app from its start (countdown skipped) to LoginActivity, through the prompt of an action that needs a login. */
+  /** The app from its start (countdown skipped) to Login2Activity, through the prompt of an action that needs a login. */
   public static AppRun openLogin() throws InterruptedException {
     UserCofig.setFirstApp(false);
     AppRun run = AppRun.launch();
     run.top().findViewById(R.id.mTvToMain).performClick();
-    View icon = run.settle().findViewById(R.id.mIvhuodongBg);
+    run.settle();
+    return prompt(run);
+  }
+
+  /** From Home, logged out: the feed's activity icon asks to log in, and 确定 opens the login screen. */
+  static AppRun prompt(AppRun run) throws InterruptedException {
+    View icon = run.top().findViewById(R.id.mIvhuodongBg);
     run.await(icon::hasOnClickListeners);
-    icon.performClick(); // the feed's activity icon
+    icon.performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.prompt_confirm).performClick();
-    assertTrue(run.settle() instanceof LoginActivity);
+    assertTrue(run.settle() instanceof Login2Activity);
     return run;
+  }
+
+  /** Home is shown, logged in as this user, and no login screen is left on the stack. */
+  static void home(AppRun run, long id) throws InterruptedException {
+    assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
+    assertEquals(id, LoginInfoDao.Info().sinfo().getId());
+    assertTrue(UserCofig.getToken().startsWith("token="));
+    assertTrue(run.names().toString(), run.names().stream().noneMatch(n -> n.contains("Login") || n.startsWith("Register")));
   }
 
   public static void type(Activity a, int id, String text) {
@@ -73,46 +86,55 @@ public class LoginTest extends AppTest {
 
     type(user, R.id.mEtPassword, "123456");
     user.findViewById(R.id.mBtnLogin).performClick();
-    assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
-    assertEquals(10001, LoginInfoDao.Info().sinfo().getId());
-    assertTrue(UserCofig.getToken().startsWith("token="));
+    home(run, 10001);
     assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
   }
 
-  @Test
-  public void wechatSignInRegistersAnUnknownAccountThenLogsItIn() throws Exception {
-    Map<String, String> wx = new HashMap<>();
-    wx.put("openid", "wx-openid-1");
-    wx.put("accessToken", "wx-token");
-    wx.put("name", "微信小白");
-    wx.put("iconurl", AppRun.server().url() + "/img/avatar_10002.png");
-    UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, wx);
-    AppRun run = openLogin();
-    // unknown openid: registration from the profile step, filled from the WeChat profile
-    Activity info = tap(run, R.id.mBtnWX);
-    assertTrue(info instanceof RegisterUserInfoActivity);
-    assertEquals("微信小白", ((EditText) info.findViewById(R.id.mEtNick)).getText().toString());
-    Activity sex = tap(run, R.id.mTvNext);
-    sex.findViewById(R.id.mTvWoman).performClick();
-    sex.findViewById(R.id.mTvComPlete).performClick();
+  /** Signs in on the shown login screen with this platform's identity; an unknown openid registers first. */
+  static LoginBean.DataBean signIn(AppRun run, SHARE_MEDIA platform, int button, String openid, String name) throws Exception {
+    Map<String, String> id = new HashMap<>();
+    id.put("openid", openid);
+    id.put("accessToken", openid + "-token");
+    id.put("name", name);
+    id.put("iconurl", AppRun.server().url() + "/img/avatar_10002.png");
+    UMShareAPI.setTestIdentity(platform, id);
+    Activity next = tap(run, button);
+    if (next instanceof RegisterUserInfoActivity) { // the profile step, filled from the platform's profile
+      assertEquals(name, ((EditText) next.findViewById(R.id.mEtNick)).getText().toString());
+      Activity sex = tap(run, R.id.mTvNext);
+      sex.findViewById(R.id.mTvWoman).performClick();
+      sex.findViewById(R.id.mTvComPlete).performClick();
+    }
     assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
-    LoginBean.DataBean me = LoginInfoDao.Info().sinfo();
-    assertEquals(Arrays.asList("微信小白", "女", wx.get("iconurl")), Arrays.asList(me.getNickname(), me.getSex(), me.getHead_img()));
+    UMShareAPI.setTestIdentity(platform, null);
+    return LoginInfoDao.Info().sinfo();
+  }
 
-    // Login2Activity (nothing in the app opens it; started here as LoginActivity is): the server's
-    // banner, QQ without its app fails, the known WeChat account logs in
-    LoginInfoDao.Info().clear();
-    run.top().startActivity(new Intent(run.top(), Login2Activity.class));
-    Activity login2 = run.settle();
-    ViewPager banner = AppRun.firstChild(login2.findViewById(R.id.mBanner), ViewPager.class);
+  @Test
+  public void wechatAndQqSignInRegisterAnUnknownAccountThenLogItIn() throws Exception {
+    AppRun run = openLogin();
+    // the server's banner; QQ without its app shows the platform's error and logs nobody in
+    ViewPager banner = AppRun.firstChild(run.top().findViewById(R.id.mBanner), ViewPager.class);
     run.await(() -> banner.getAdapter().getCount() > 1);
     assertEquals(2 + 2, banner.getAdapter().getCount());
     tap(run, R.id.mBtnQQ);
     assertEquals("请清空微信缓存或者卸载微信重新安装", ShadowToast.getTextOfLatestToast());
-    login2.findViewById(R.id.mBtnWX).performClick();
-    assertTrue(run.await(() -> run.top() instanceof HomeActivity) instanceof HomeActivity);
-    assertEquals(me.getId(), LoginInfoDao.Info().sinfo().getId());
-    assertTrue(UserCofig.getToken().startsWith("token="));
-    UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null);
+    assertEquals(0, LoginInfoDao.Info().sinfo().getId());
+    run.back();
+
+    for (SHARE_MEDIA platform : new SHARE_MEDIA[] {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.QQ}) {
+      int button = platform == SHARE_MEDIA.QQ ? R.id.mBtnQQ : R.id.mBtnWX;
+      String name = platform == SHARE_MEDIA.QQ ? "QQ小白" : "微信小白";
+      prompt(run);
+      LoginBean.DataBean me = signIn(run, platform, button, platform + "-openid-1", name);
+      assertEquals(Arrays.asList(name, "女"), Arrays.asList(me.getNickname(), me.getSex()));
+      home(run, me.getId());
+      // logged out, the known account logs straight in
+      LoginInfoDao.Info().clear();
+      prompt(run);
+      assertEquals(me.getId(), signIn(run, platform, button, platform + "-openid-1", name).getId());
+      home(run, me.getId());
+      LoginInfoDao.Info().clear();
+    }
   }
 }

@@ -61,7 +61,7 @@ public class SettingActivityTest extends AppTest {
     run.tap(R.id.mTvHomeTabMine);
     run.tap(R.id.mBtnSet);
     run.tap(R.id.mBtnLogout);
-    run.await(() -> run.top() instanceof LoginActivity);
+    run.await(() -> run.top() instanceof Login2Activity);
     assertEquals(0, LoginInfoDao.Info().sinfo().getId());
     assertTrue(run.back() instanceof HomeActivity);
     assertTrue(AppRun.texts(home).contains("游客"));
