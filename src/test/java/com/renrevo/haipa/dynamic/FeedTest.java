@@ -129,9 +129,9 @@ public class FeedTest extends AppTest {
     names.remove("阿杰");
     assertEquals(names, nicknames(adapter));
 
-    // each page's background behind the tab bar lets the selected title read, after a switch and back too
+    // each page's background behind the tab bar lets the selected title read, at the start and after a switch
     TabLayout titles = feed.findViewById(R.id.mTabViews);
-    for (int p : new int[] {1, 2, 0}) {
+    for (int p : new int[] {0, 1, 2, 0}) {
       tabs.setCurrentItem(p, false);
       run.settle();
       int title = titles.getTabTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0);
