@@ -333,11 +333,17 @@ public final class AppRun {
     return await(() -> top() != login);
   }
 
-  /** Opens the app past the countdown and logs in with this phone and the password 123456; Home is on top. */
-  public static AppRun loggedIn(String phone) throws InterruptedException {
+  /** Opens the app (a later run, so no guide) and skips the countdown: Home with its feed tab on top. */
+  public static AppRun launchToHome() {
     com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
     AppRun run = launch();
     run.tap(R.id.mTvToMain);
+    return run;
+  }
+
+  /** Opens the app past the countdown and logs in with this phone and the password 123456; Home is on top. */
+  public static AppRun loggedIn(String phone) throws InterruptedException {
+    AppRun run = launchToHome();
     run.logIn(phone, "123456");
     return run;
   }

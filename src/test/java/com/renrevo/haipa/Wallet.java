@@ -1,7 +1,5 @@
 package com.renrevo.haipa;
 
-import android.app.Activity;
-import com.renrevo.haipa.apis.UserCofig;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,12 +54,8 @@ public final class Wallet {
 
   /** The app from its start, logged in as this user, on Home's mine tab. */
   public AppRun mineTab() throws Exception {
-    UserCofig.setFirstApp(false);
-    AppRun run = last = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    Activity home = run.logIn(phone, "123456");
-    home.findViewById(R.id.mTvHomeTabMine).performClick();
-    run.settle();
+    AppRun run = last = AppRun.loggedIn(phone);
+    run.tap(R.id.mTvHomeTabMine);
     return run;
   }
 }

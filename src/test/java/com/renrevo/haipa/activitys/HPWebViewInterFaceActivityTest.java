@@ -1,7 +1,6 @@
 package com.renrevo.haipa.activitys;
 
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.bridge;
-import static com.renrevo.haipa.mine.activity.WebViewActivityTest.home;
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.js;
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.url;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import com.renrevo.haipa.R;
 import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.fragments.FullScreenAdverFragment;
 import com.renrevo.haipa.mine.activity.OtherUserInfoNew2Activity;
-import com.renrevo.haipa.mine.activity.WebViewActivity;
 import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.view.ShareDialogView;
 import org.junit.Test;
@@ -32,7 +30,7 @@ public class HPWebViewInterFaceActivityTest extends AppTest {
 
   @Test
   public void haidouLinkOpensTheRechargePageWhoseBridgeMakesAnOrder() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     FragmentActivity home = (FragmentActivity) run.top();
     HPWebViewInterFaceActivity.runActivity(home, HttpUrlUtils.POST_hibcList); // the gift panel's haidou link
     FragmentActivity web = (FragmentActivity) run.settle();
@@ -62,7 +60,7 @@ public class HPWebViewInterFaceActivityTest extends AppTest {
 
   @Test
   public void profileRankingAndSettingsAgreementPages() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     run.top().findViewById(R.id.mTvHomeTabMine).performClick();
     run.settle().findViewById(R.id.mRelInfo).performClick();
     Activity zone = run.settle();
@@ -86,7 +84,7 @@ public class HPWebViewInterFaceActivityTest extends AppTest {
 
   @Test
   public void payingWithoutAnOrderOrForAnUnknownItemReachesNeitherThePaymentPageNorWeChat() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     HPWebViewInterFaceActivity.runActivity(run.top(), HttpUrlUtils.POST_hibcList);
     WebView view = run.settle().findViewById(R.id.mHpWebview);
     String page = url(view);
@@ -107,7 +105,7 @@ public class HPWebViewInterFaceActivityTest extends AppTest {
 
   @Test
   public void screensWithNoStarterLoadTheirPages() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     FragmentActivity home = (FragmentActivity) run.top();
     home.startActivity(new Intent(home, ReChargeActivity.class));
     Activity recharge = run.settle();

@@ -3,17 +3,16 @@ package com.renrevo.haipa.activitys;
 import static com.renrevo.haipa.mine.activity.LoginTest.openLogin;
 import static com.renrevo.haipa.mine.activity.LoginTest.tap;
 import static com.renrevo.haipa.mine.activity.LoginTest.type;
+import static com.renrevo.haipa.mine.activity.RegisterTest.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.daos.LoginInfoDao;
-import com.renrevo.haipa.mine.activity.LoginTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +34,10 @@ public class ResetPasswordTest extends AppTest {
     assertTrue(code instanceof ForgetMessagedActivity);
 
     String sent = AppRun.server().lastCaptcha("13900000777");
-    EditText box = AppRun.firstChild(code.findViewById(R.id.mVerifyCode), EditText.class);
-    box.setText(sent.equals("000000") ? "111111" : "000000");
+    typeCode(code, sent.equals("000000") ? "111111" : "000000");
     tap(run, R.id.mTvNext);
     assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-    box.setText(sent);
+    typeCode(code, sent);
     Activity password = tap(run, R.id.mTvNext);
     assertTrue(password instanceof ForgetPasswordActivity);
     type(password, R.id.mEtPassword, "abc");

@@ -1,7 +1,6 @@
 package com.renrevo.haipa.adapters;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
-import com.renrevo.haipa.dynamic.FeedTest;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +21,7 @@ public class UserInfoZoneDymincsAdapterTest extends AppTest {
   @Test
   public void myDynamicIsDeletedFromMyProfileAndLeavesTheLists() throws Exception {
     int mine = AppRun.server().postDynamic(10004, "要删掉的动态");
-    AppRun run = FeedTest.launchToHome();
+    AppRun run = AppRun.launchToHome();
     HomeActivity home = (HomeActivity) run.top();
     run.logIn("13800000004", "123456"); // 大鹏
     home.findViewById(R.id.mTvHomeTabMine).performClick();

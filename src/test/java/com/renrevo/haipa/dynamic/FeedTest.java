@@ -15,7 +15,6 @@ import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
-import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.dynamic.bean.DynamicBean;
 import com.renrevo.haipa.mine.activity.WebViewActivity;
 import com.renrevo.haipa.model.recommendListInfoBean;
@@ -27,15 +26,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class FeedTest extends AppTest {
-
-  /** Opens the app (a later run) and skips the countdown: Home with its feed tab on top. */
-  public static AppRun launchToHome() {
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    run.settle();
-    return run;
-  }
 
   public static View feed(HomeActivity home) {
     return home.getSupportFragmentManager().findFragmentByTag("home_tab_dynamic").getView();
@@ -51,7 +41,7 @@ public class FeedTest extends AppTest {
         server.postDynamic(10000 + i % 5 + 1, "动态" + i);
         posted.add(0, "动态" + i);
       }
-      AppRun run = launchToHome();
+      AppRun run = AppRun.launchToHome();
       RecyclerView cards = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCard);
       BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
       run.await(() -> adapter.getItemCount() == 10);
@@ -72,7 +62,7 @@ public class FeedTest extends AppTest {
 
   @Test
   public void theHeadStripOverTheShippedSeedsCardsOpensRealProfiles() throws Exception {
-    AppRun run = launchToHome();
+    AppRun run = AppRun.launchToHome();
     RecyclerView heads = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCardHead);
     BaseQuickAdapter<?, ?> strip = (BaseQuickAdapter<?, ?>) heads.getAdapter();
     run.await(() -> strip.getItemCount() == 5);
@@ -90,7 +80,7 @@ public class FeedTest extends AppTest {
   public void emptyFeedShowsNoCards() throws Exception {
     Runnable restore = AppRun.server().clearDynamics();
     try {
-      AppRun run = launchToHome();
+      AppRun run = AppRun.launchToHome();
       RecyclerView cards = feed((HomeActivity) run.top()).findViewById(R.id.mDynamicCard);
       run.quiet();
       run.idleFor(Duration.ofSeconds(1));
@@ -103,7 +93,7 @@ public class FeedTest extends AppTest {
 
   @Test
   public void tabsListUsersAndTheIconsOpenTheirPages() throws Exception {
-    AppRun run = launchToHome();
+    AppRun run = AppRun.launchToHome();
     HomeActivity home = (HomeActivity) run.top();
     run.logIn("13800000002", "123456");
     View feed = feed(home);

@@ -24,7 +24,7 @@ public class ReportListFragmentTest extends AppTest {
 
   @Test
   public void aUserIsReportedFromTheirProfileWithAReasonOfTheServersList() throws Exception {
-    AppRun run = FeedTest.launchToHome();
+    AppRun run = AppRun.launchToHome();
     HomeActivity home = (HomeActivity) run.top();
     run.logIn("13800000002", "123456");
     ViewPager tabs = FeedTest.feed(home).findViewById(R.id.mNoViewPager);

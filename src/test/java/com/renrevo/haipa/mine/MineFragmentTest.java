@@ -48,9 +48,7 @@ public class MineFragmentTest extends AppTest {
 
   @Test
   public void loggedOutTheMineTabAsksToLogIn() throws Exception {
-    com.renrevo.haipa.apis.UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.tap(R.id.mTvToMain);
+    AppRun run = AppRun.launchToHome();
     Activity home = run.top();
     run.tap(R.id.mTvHomeTabMine);
     assertTrue(run.await(() -> run.top() instanceof Login2Activity) instanceof Login2Activity);

@@ -1,6 +1,5 @@
 package com.renrevo.haipa.dynamic.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +23,7 @@ public class DynamicDeatilsPagerActivityTest extends AppTest {
   @Test
   public void aCardOpensItsDetailWhereTheAuthorIsFollowedThenUnfollowedOnTheProfile() throws Exception {
     AppServer server = AppRun.server();
-    AppRun run = FeedTest.launchToHome();
+    AppRun run = AppRun.launchToHome();
     HomeActivity home = (HomeActivity) run.top();
     run.logIn("13800000003", "123456"); // 糖糖, 10003
     RecyclerView cards = FeedTest.feed(home).findViewById(R.id.mDynamicCard);

@@ -21,7 +21,6 @@ import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.HomeActivity;
 import com.renrevo.haipa.R;
 import com.renrevo.haipa.adapters.HomeDynamicChildCardAdapter;
-import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.dynamic.bean.DynamicBean;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import com.renrevo.haipa.services.UploadFileService;
@@ -42,11 +41,7 @@ public class ReleaseDynamicActivityTest extends AppTest {
         .grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
     String phone = "137" + (10000000 + System.nanoTime() % 90000000);
     userId = AppRun.server().registerUser(phone, "123456", "发布人", "男");
-    UserCofig.setFirstApp(false);
-    run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    run.settle();
-    run.logIn(phone, "123456");
+    run = AppRun.loggedIn(phone);
   }
 
   @Test
@@ -82,9 +77,8 @@ public class ReleaseDynamicActivityTest extends AppTest {
     assertEquals("31.23", dy.get("dynamic_fixed_position_lat").getAsString());
 
     // the feed of a new start has it first; my profile lists it
-    AppRun again = AppRun.launch();
-    again.top().findViewById(R.id.mTvToMain).performClick();
-    Activity home = again.settle();
+    AppRun again = AppRun.launchToHome();
+    Activity home = again.top();
     RecyclerView cards = home.findViewById(R.id.mDynamicCard);
     again.await(() -> cards.getAdapter().getItemCount() > 0);
     DynamicBean.DataBean first = ((HomeDynamicChildCardAdapter) cards.getAdapter()).getData().get(0);

@@ -28,11 +28,7 @@ public class LoginTest extends AppTest {
 
   /** The app from its start (countdown skipped) to Login2Activity, through the prompt of an action that needs a login. */
   public static AppRun openLogin() throws InterruptedException {
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    run.settle();
-    return prompt(run);
+    return prompt(AppRun.launchToHome());
   }
 
   /** From Home, logged out: the feed's activity icon asks to log in, and 确定 opens the login screen. */

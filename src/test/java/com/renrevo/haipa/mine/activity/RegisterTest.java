@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -81,12 +79,12 @@ public class RegisterTest extends AppTest {
 
     // avatar: the album in the sheet, the picture in the picker, "使用" in the cropper, Qiniu upload
     info.findViewById(R.id.mLinHead).performClick();
-    tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+    run.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
     PictureSelectorActivity picker = (PictureSelectorActivity) run.settle();
     run.await(() -> !picker.getMediaList().isEmpty());
     picker.clickMedia(0);
     Activity crop = run.await(() -> run.top() instanceof ClipImageActivity);
-    tapText(crop.getWindow().getDecorView(), "使用");
+    run.tapText(crop.getWindow().getDecorView(), "使用");
     run.await(() -> UserCofig.userRegisterDataBean.getHead_img() != null);
     String head = UserCofig.userRegisterDataBean.getHead_img();
     assertTrue(head.startsWith(AppRun.server().url()));
@@ -120,17 +118,7 @@ public class RegisterTest extends AppTest {
     assertEquals(Arrays.asList("HomeActivity"), run.names());
   }
 
-  static void typeCode(Activity a, String code) {
+  public static void typeCode(Activity a, String code) {
     firstChild(a.findViewById(R.id.mVerifyCode), EditText.class).setText(code);
-  }
-
-  static void tapText(View root, String text) {
-    if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-      root.performClick();
-      return;
-    }
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      tapText(((ViewGroup) root).getChildAt(i), text);
-    }
   }
 }

@@ -28,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WebViewActivityTest extends AppTest {
 
-  /** The app from its start, past the countdown, logged in as seed user 10001 on the phone-and-password screen. */
-  public static AppRun home() throws InterruptedException {
-    UserCofig.setFirstApp(false);
-    AppRun run = AppRun.launch();
-    run.top().findViewById(R.id.mTvToMain).performClick();
-    run.settle();
-    run.logIn("13800000001", "123456");
-    return run;
-  }
-
   /** The JS object "android" as a page sees it. */
   public static JavaScriptInterfaceTools bridge(WebView view) {
     return (JavaScriptInterfaceTools) shadowOf(view).getJavascriptInterface("android");
@@ -54,7 +44,7 @@ public class WebViewActivityTest extends AppTest {
 
   @Test
   public void feedSearchIconOpensTheSearchPageAndTheBridgeAnswersThePage() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     run.top().findViewById(R.id.mIvSearh).performClick();
     Activity web = run.settle();
     WebView view = web.findViewById(R.id.mWebView);
@@ -79,7 +69,7 @@ public class WebViewActivityTest extends AppTest {
 
   @Test
   public void rechargeItemMakesAnUnpaidOrderAndHandsThePayReqToWeChat() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     long haidou = AppRun.server().hdNumber(10001);
     run.top().findViewById(R.id.mTvHomeTabMine).performClick();
     run.settle().findViewById(R.id.mBtnBuyBean).performClick();
@@ -119,7 +109,7 @@ public class WebViewActivityTest extends AppTest {
 
   @Test
   public void sharePosterAndBannerLinkReportTheOutcome() throws Exception {
-    AppRun run = home();
+    AppRun run = AppRun.loggedIn("13800000001"); // seed user 10001
     run.top().findViewById(R.id.mIvSearh).performClick();
     FragmentActivity web = (FragmentActivity) run.settle();
     bridge(web.findViewById(R.id.mWebView)).callback(js("{'code':3}"));
