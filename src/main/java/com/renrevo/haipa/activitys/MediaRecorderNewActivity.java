@@ -507,6 +507,7 @@ public class MediaRecorderNewActivity extends BaseActivity implements MediaRecor
         }
         progressDialog = null;
         mLoadingDialog = null;
+        mhander.removeCallbacks(mRunable);
         mMediaRecorder.release();
     }
 
