@@ -119,7 +119,7 @@ public class WebViewActivity2 extends BaseActivity {
                     ShareDialogView share = new ShareDialogView(WebViewActivity2.this, R.style.dialog, share_url);
                     share.show();
                 }else {
-                    mWebView.loadUrl("javascript:weixinPayResult('" + result + "')");
+                    mWebView.loadUrl("javascript:weixinPayResult(" + JSON.toJSONString(result).replace("%", "\\u0025") + ")");
                 }
             }
         }
@@ -210,7 +210,7 @@ public class WebViewActivity2 extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//Android 5.0以上，http和https混合处理
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//Android 5.0以上，http和https混合处理
         }
 
         ///////////////////////////////////定位权限
@@ -227,10 +227,13 @@ public class WebViewActivity2 extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mWebView.canGoBack()) {
+                mWebView.goBack();
+            } else {
+                finish();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
