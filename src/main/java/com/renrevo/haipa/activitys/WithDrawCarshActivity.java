@@ -277,7 +277,7 @@ public class WithDrawCarshActivity extends BaseActivity implements View.OnClickL
                     ExitAppUtil.getInstance().runActivity(WithDrawCarshActivity.this,DrawCarshSuccessActivity.class);
                     finish();
                 } else {
-                    ToastView(response.getData().toString());
+                    ToastView(response.getData() != null ? response.getData().toString() : response.getMsg());
                 }
             }
         });
