@@ -27,11 +27,12 @@ public class CallVideoCommentsAdapter extends MBaseRecyclerAdapter<Message> {
 
     /**
      * Only gift and red-packet contents add a row. Any other content type leaves mContent
-     * untouched.
+     * empty.
      */
     @Override
     public void ItemView(MBaseRecyclerViewHolder holder, Message mms, int position) {
         LinearLayout mContent = holder.getView(R.id.mContent);
+        mContent.removeAllViews();
         if (!findid(mms.getUId())) {
             if (mms.getContent() instanceof HPGiftMessage) {
                 HPGiftMessage giftMessage = (HPGiftMessage) mms.getContent();
