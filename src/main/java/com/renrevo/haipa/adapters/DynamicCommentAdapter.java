@@ -25,8 +25,8 @@ public class DynamicCommentAdapter extends MBaseRecyclerAdapter<DynamicDeatilsBe
     public void ItemView(MBaseRecyclerViewHolder holder, DynamicDeatilsBean.DataBean.UserDynamicCommentBean itemdata, int position) {
         TextView mTvContent = holder.getView(R.id.mTvContent);
         String collorName = "";
-        // getSex() must be non-null. Any value without "男" gets the red colour.
-        if (itemdata.getSex().contains("男")) {
+        // A null sex or any value without "男" gets the red colour.
+        if (itemdata.getSex() != null && itemdata.getSex().contains("男")) {
             collorName = StringUtil.colorFont(htmlText(itemdata.getNickname()), "#00B7EE");
         } else {
             collorName = StringUtil.colorFont(htmlText(itemdata.getNickname()), "#EE6566");
