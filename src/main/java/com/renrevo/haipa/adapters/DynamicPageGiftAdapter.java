@@ -32,7 +32,10 @@ public class DynamicPageGiftAdapter extends MBasePagesPagerAdapter<listGiftConfi
         // A new grid adapter is made for each page view and is kept in adapters; selGift expects
         // list index i to be the adapter for page i.
         final DynamicGiftAdapter giftAdapter = new DynamicGiftAdapter(datas);
-        adapters.add(giftAdapter);
+        while (adapters.size() <= position) {
+            adapters.add(null);
+        }
+        adapters.set(position, giftAdapter);
         giftAdapter.addMBaseRecyclerItemLisenter(new MBaseRecyclerItemListenter<listGiftConfigBean.DataBean>() {
             @Override
             public void onItem(MBaseRecyclerViewHolder mBaseRecyclerViewHolder, listGiftConfigBean.DataBean item) {
@@ -87,6 +90,9 @@ public class DynamicPageGiftAdapter extends MBasePagesPagerAdapter<listGiftConfi
         notifyDataSetChanged();
 
         for (int i = 0; i < adapters.size(); i++) {
+            if (adapters.get(i) == null) {
+                continue;
+            }
             if (i == pagerid) {
                 adapters.get(i).selGift(giftid);
             } else {
