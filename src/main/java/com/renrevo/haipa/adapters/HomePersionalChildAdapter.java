@@ -68,7 +68,7 @@ public class HomePersionalChildAdapter extends MBaseRecyclerAdapter<recommendLis
         }
         // The auth badge is visible only when the status text contains the authenticated marker;
         // INVISIBLE keeps its space in the layout.
-        if (auth.indexOf("已认证")!=-1){
+        if (auth!=null&&auth.indexOf("已认证")!=-1){
             mTvAuthentication.setVisibility(View.VISIBLE);
         }else {
             mTvAuthentication.setVisibility(View.INVISIBLE);
