@@ -1,6 +1,7 @@
 package com.renrevo.haipa.apis;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -798,8 +799,8 @@ public class ApiPreSenter {
     /**获取token
      * */
     public static void getToken(String accout ,HttpRequestCallback callback){
-        // Builds the whole URL by concatenation, with the account appended unencoded as `userid`.
-        getHttp("http://192.168.0.15/server-sdk-php/API/apis.php?userid="+accout, null,"token", callback);
+        // The account is appended URL-encoded as `userid`.
+        getHttp("http://192.168.0.15/server-sdk-php/API/apis.php?userid="+ Uri.encode(accout), null,"token", callback);
 
     }
     /**获取上传凭证
