@@ -144,8 +144,8 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onPageSelected(int i) {
-                // Every page selection, including a return to page 0, sets the white theme; the
-                // black theme is restored only by the tab listener when UserCofig.isBlack is set.
+                // Every page selection away from page 0 sets the white theme; a return to page 0
+                // keeps the black theme when UserCofig.isBlack is set, and is white otherwise.
                 // count counts selections away from page 0 and resets on page 0.
                 if (i != 0) {
                     setthemeWhrite();
@@ -154,8 +154,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 
                 } else {
                     count = 0;
-                    setthemeWhrite();
-                    mhomeActivity.setThemeWhrite();
+                    if (UserCofig.isBlack) {
+                        setthemeBlack();
+                    } else {
+                        setthemeWhrite();
+                        mhomeActivity.setThemeWhrite();
+                    }
                 }
             }
 
@@ -175,11 +179,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            // On a library version without this field the exception is only printed, leaving
-            // tabStrip null for the next step.
+            // On a library version without this field the exception is printed and the tabs
+            // are left with their default layout.
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
