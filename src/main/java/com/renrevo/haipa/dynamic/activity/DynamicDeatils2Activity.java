@@ -145,11 +145,14 @@ public class DynamicDeatils2Activity extends BaseActivity implements View.OnClic
 
     /**
      * jzvdStd is assigned only in initVideoDatas, which runs after the detail response, so this
-     * resume path needs the player to already exist.
+     * resume path does nothing until the player exists.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (jzvdStd == null) {
+            return;
+        }
         jzvdStd.startButton.performClick();
 
         jzvdStd.startVideo();
