@@ -231,6 +231,7 @@ public class DynamicDeatilsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onResponse(IsFollowBean bean) {
                 super.onResponse(bean);
+                if (bean == null || bean.getData() == null) return;
                 if (!TextUtils.isEmpty(bean.getData().toString())) {
                     showFollow(true);
                 } else {
