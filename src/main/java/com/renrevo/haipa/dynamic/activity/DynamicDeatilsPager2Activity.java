@@ -293,8 +293,7 @@ public class DynamicDeatilsPager2Activity extends BaseActivity {
                     }
 
                     // The next page is requested whenever an idle state finds the list scrolled to
-                    // its end. No isEmpty or in-flight check is made, so repeated settles at the
-                    // bottom keep advancing page.
+                    // its end. loadDatas does nothing once the feed is known to be empty.
                     if (isSlideToBottom(recyclerViewPager)){
                         loadDatas();
                     }
@@ -435,19 +434,17 @@ public class DynamicDeatilsPager2Activity extends BaseActivity {
         IjkVideoView video_view = view.findViewById(R.id.video_view);
         ImageView mIvbg = view.findViewById(R.id.mIvbg);
         // The cover is shown again before playback stops. Release is posted to the view's queue
-        // and only runs if the video is playing.
+        // and runs whether the video is playing, paused or still preparing.
         mIvbg.setVisibility(View.VISIBLE);
 
-        if (video_view.isPlaying()){
-            video_view.post(new Runnable() {
-                @Override
-                public void run() {
-                    video_view.stopPlayback();
-                    video_view.release(true);
-                    video_view.stopBackgroundPlay();
-                }
-            });
-        }
+        video_view.post(new Runnable() {
+            @Override
+            public void run() {
+                video_view.stopPlayback();
+                video_view.release(true);
+                video_view.stopBackgroundPlay();
+            }
+        });
     }
 
     private void showGift(int gitId ){
@@ -526,8 +523,8 @@ public class DynamicDeatilsPager2Activity extends BaseActivity {
     }
 
     private void loadDatas(){
-        // page is incremented before the request and is not decremented if the request fails or
-        // comes back empty.
+        // page is incremented before the request and is decremented again if the request fails.
+        if (isEmpty) return;
         page++;
         ApiPreSenter.listLatestDynamicUser(0, ""+sex, ""+page, ""+pageSize, ""+sinfo.getId(), new JsonCallBack<DynamicBean>() {
             @Override
@@ -553,6 +550,7 @@ public class DynamicDeatilsPager2Activity extends BaseActivity {
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page--;
             }
         });
 
