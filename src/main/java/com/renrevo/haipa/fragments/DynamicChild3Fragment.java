@@ -71,6 +71,9 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
         return R.layout.fragment_dynamicchild_b3;
     }
 
+    public DynamicChild3Fragment() {
+    }
+
     public DynamicChild3Fragment(DynamicFragment dynamicFragment) {
         this.dynamicFragment = dynamicFragment;
     }
@@ -101,6 +104,9 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (dynamicFragment == null && getParentFragment() instanceof DynamicFragment) {
+            dynamicFragment = (DynamicFragment) getParentFragment();
+        }
         data = new ArrayList<>();
 
         list_path = new ArrayList<>();
@@ -293,6 +299,7 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page--;
                 mRefreshLayout.finishLoadMore();
             }
         });
