@@ -51,6 +51,7 @@ public class DynamicChildCardFragment extends BaseFragment {
     private int page=1;
     private int pageSize=10;
     private boolean MyisVisibleToUser=false;
+    private boolean mLoadingMore=false;
 
     /**
      * The "type" argument selects the list query in initData.
@@ -118,7 +119,7 @@ public class DynamicChildCardFragment extends BaseFragment {
                 // 滑到倒数第二张时加载下一页
                 if (number >= 9) {
                     number = number - 2;
-                    if (number == pos) {
+                    if (number == pos && !mLoadingMore) {
                         loadDatas();
                     }
                 }
@@ -176,13 +177,14 @@ public class DynamicChildCardFragment extends BaseFragment {
 
 
     private void loadDatas() {
-        // The page number is raised before the request, and nothing here lowers it again if the
-        // request fails.
+        // The page number is raised before the request and lowered again if the request fails.
+        mLoadingMore=true;
         page++;
         ApiPreSenter.listLatestDynamicUser(type, sex+"", page+ "", pageSize + "", sinfo.getId() + "", new JsonCallBack<DynamicBean>() {
             @Override
             public void onResponse(DynamicBean response) {
                 super.onResponse(response);
+                mLoadingMore=false;
                 if(response.getData()!=null){
                     List<DynamicBean.DataBean> list=response.getData();
                     int asd=homeDynamicChildCardAdapter.getItemCount();
@@ -200,6 +202,8 @@ public class DynamicChildCardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, HttpException exception) {
                 super.onFailure(call, exception);
+                page--;
+                mLoadingMore=false;
             }
         });
     }
