@@ -220,7 +220,9 @@ public class DynamicChildCardPagerFragment extends BaseFragment
                     if (firstByPosition != null) {
                         firstByPosition.setScaleY(mScale);
                         firstByPosition.setAlpha(0.25f);
-                        targetView.setClickable(false);
+                        if (targetView != null) {
+                            targetView.setClickable(false);
+                        }
                         CardView cardbg = firstByPosition.findViewById(R.id.cardbg);
                         cardbg.setCardBackgroundColor(getActivity().getResources().getColor(R.color.black));
                     }
@@ -241,7 +243,9 @@ public class DynamicChildCardPagerFragment extends BaseFragment
                     if (lastByPosition != null) {
                         lastByPosition.setScaleY(mScale);
                         lastByPosition.setAlpha(0.25f);
-                        targetView.setClickable(true);
+                        if (targetView != null) {
+                            targetView.setClickable(true);
+                        }
                         CardView cardbg2 = lastByPosition.findViewById(R.id.cardbg);
                         cardbg2.setCardBackgroundColor(getActivity().getResources().getColor(R.color.black));
 
@@ -273,7 +277,7 @@ public class DynamicChildCardPagerFragment extends BaseFragment
                             lastByPosition.setAlpha(1.0f);
                             CardView cardbg = lastByPosition.findViewById(R.id.cardbg);
                             cardbg.setCardBackgroundColor(getActivity().getResources().getColor(R.color.black));
-                            DynamicBean.DataBean tag = (DynamicBean.DataBean) targetView.getTag();
+                            DynamicBean.DataBean tag = (DynamicBean.DataBean) (targetView != null ? targetView : lastByPosition).getTag();
                             List<DynamicBean.DataBean> dataBeans = ScaleHeaderLast(targetPos, tag);
                             homeDynamicChildHeadAdapter.setNewData(dataBeans);
 
@@ -325,25 +329,35 @@ public class DynamicChildCardPagerFragment extends BaseFragment
             {
                 int totalCount = homeDynamicChildCardAdapter.getData().size();
                 int targetPos =mCurrent;
-                // The tapped slot maps to a card offset from mCurrent, matching the layout
-                // ScaleHeader builds. Slots 0 and 1 go back two and one cards, and slots 3 and 4
-                // go forward one and two. Slot 2 is the centred card, so it opens that user's zone
-                // and leaves targetPos at mCurrent.
-                switch (pos) {
+                // The tapped card's offset from the highlighted card (mCurrent, or mCurrent+1 at
+                // the end of the list) picks the case, so it works for every strip layout. Cases 0
+                // and 1 go back two and one cards, and cases 3 and 4 go forward one and two. Case 2
+                // is the highlighted card, so it opens that user's zone and leaves targetPos at
+                // mCurrent. A card further away is moved to directly.
+                int centre = isSlideToBottom(mDynamicCard) ? mCurrent + 1 : mCurrent;
+                int slot = pos;
+                int tapped = homeDynamicChildCardAdapter.getData().indexOf(dataBean);
+                if (tapped >= 0) {
+                    slot = tapped - centre + 2;
+                }
+                switch (slot) {
                     case 0:
-                        targetPos = mCurrent - 2;
+                        targetPos = centre - 2;
                         break;
                     case 1:
-                        targetPos = mCurrent - 1;
+                        targetPos = centre - 1;
                         break;
                     case 2:
                         UserInfoZoneActivity.runActivity(getActivity(), dataBean.getUser_id()+"");
                         break;
                     case 3:
-                        targetPos = mCurrent +1;
+                        targetPos = centre +1;
                         break;
                     case 4:
-                        targetPos = mCurrent +2;
+                        targetPos = centre +2;
+                        break;
+                    default:
+                        targetPos = tapped;
                         break;
                 }
 
@@ -447,8 +461,10 @@ public class DynamicChildCardPagerFragment extends BaseFragment
 
     private void loadDatas()
     {
-        // page is advanced before the request is sent, and nothing here moves it back if the
-        // request fails.
+        // A load already in flight is not repeated. page is advanced before the request is sent
+        // and moved back if the request fails.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         page++;
 
         ApiPreSenter.listLatestDynamicUser(type, "" + sex, "" + page, "" + pageSize, "" + sinfo.getId(), new JsonCallBack<DynamicBean>()
@@ -457,6 +473,7 @@ public class DynamicChildCardPagerFragment extends BaseFragment
             public void onResponse(DynamicBean response)
             {
                 super.onResponse(response);
+                mLoadingMore = false;
                 if (response.getData() != null)
                 {
 
@@ -478,6 +495,8 @@ public class DynamicChildCardPagerFragment extends BaseFragment
             public void onFailure(Call call, HttpException e)
             {
                 super.onFailure(call, e);
+                page--;
+                mLoadingMore = false;
             }
 
         });
@@ -565,6 +584,7 @@ public class DynamicChildCardPagerFragment extends BaseFragment
     }
 
     private int page = 1;
+    private boolean mLoadingMore = false;
     /**
      * Each page requests 10 items, and page counts from 1.
      */
