@@ -92,7 +92,7 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
         @Override
         public void onResponse(AdverBean bean) {
             super.onResponse(bean);
-            if (bean != null) {
+            if (bean != null && bean.getData() != null) {
                 List<AdverBean.DataBean> data = bean.getData();
                 DynamicChildFragment.this.data.clear();
                 DynamicChildFragment.this.data = data;
@@ -111,6 +111,9 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
         }
     };
 
+    public DynamicChildFragment() {
+    }
+
     public DynamicChildFragment(DynamicFragment dynamicFragment) {
         this.dynamicFragment = dynamicFragment;
     }
@@ -128,6 +131,9 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
     @SuppressLint("NewApi")
     @RequiresApi(api = 23)
     protected void initView(View view, final Bundle savedInstanceState) {
+        if (dynamicFragment == null && getParentFragment() instanceof DynamicFragment) {
+            dynamicFragment = (DynamicFragment) getParentFragment();
+        }
         data = new ArrayList<>();
         list_path = new ArrayList<>();
         mBanner = (Banner) view.findViewById(R.id.mBanner);
@@ -325,6 +331,7 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page = page - 1;
                 mRefreshLayout.finishLoadMore();
             }
         });
