@@ -68,6 +68,9 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
     private String sex = "男";
     private DynamicFragment dynamicFragment;
 
+    public DynamicChildGroupFragment() {
+    }
+
     public DynamicChildGroupFragment(DynamicFragment dynamicFragment) {
         this.dynamicFragment = dynamicFragment;
     }
@@ -86,6 +89,9 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
+        if (dynamicFragment == null && getParentFragment() instanceof DynamicFragment) {
+            dynamicFragment = (DynamicFragment) getParentFragment();
+        }
         mfragments = new ArrayList<>();
         data = new ArrayList<>();
         list_path = new ArrayList<>();
@@ -104,10 +110,14 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (-verticalOffset > 200) {
                     mlheader.setBackgroundColor(getResources().getColor(R.color.black));
-                    dynamicFragment.setthemeBlack();
+                    if (dynamicFragment != null) {
+                        dynamicFragment.setthemeBlack();
+                    }
                 } else {
                     mlheader.setBackgroundColor(getResources().getColor(R.color.white));
-                    dynamicFragment.setthemeWhrite();
+                    if (dynamicFragment != null) {
+                        dynamicFragment.setthemeWhrite();
+                    }
                 }
 
                 if (UserCofig.IsPush) {
@@ -171,7 +181,7 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
         @Override
         public void onResponse(AdverBean me) {
             super.onResponse(me);
-            if (me != null) {
+            if (me != null && me.getData() != null) {
                 List<AdverBean.DataBean> data = me.getData();
                 DynamicChildGroupFragment.this.data.clear();
                 DynamicChildGroupFragment.this.data = data;
