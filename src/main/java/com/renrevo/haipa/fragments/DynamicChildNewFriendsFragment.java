@@ -133,6 +133,7 @@ public class DynamicChildNewFriendsFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page--;
                 mRefreshLayout.finishLoadMore();
             }
         });
