@@ -312,14 +312,16 @@ public class DynamicChildRecommendExtra2Fragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, HttpException e) {
                         super.onFailure(call, e);
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
 
     private void loadDatas() {
 
-        // The page number is advanced before the request. It is stepped back on a null response or
-        // null data, so the next scroll to the bottom asks for the same page again.
+        // The page number is advanced before the request. It is stepped back on a null response,
+        // null data or a failed request, so the next scroll to the bottom asks for the same page
+        // again.
         page++;
         ApiPreSenter.listLatestDynamic(type, "" + sex, "" + page, "" + pageSize,
                 new JsonCallBack<recommendListInfoBean>() {
@@ -340,6 +342,7 @@ public class DynamicChildRecommendExtra2Fragment extends BaseFragment {
                     @Override
                     public void onFailure(Call call, HttpException e) {
                         super.onFailure(call, e);
+                        page--;
                     }
                 });
     }
@@ -522,9 +525,9 @@ public class DynamicChildRecommendExtra2Fragment extends BaseFragment {
             public void onResponse(IsFollowBean response) {
                 super.onResponse(response);
 
-                boolean isFollow = TextUtils.isEmpty("" + response.getData());
+                boolean isFollow = response == null || response.getData() == null || TextUtils.isEmpty("" + response.getData());
                 LogUtil.e("empty", "" + isFollow);
-                LogUtil.e("empty-id", "" + response.getData().getId());
+                LogUtil.e("empty-id", "" + (isFollow ? "" : response.getData().getId()));
                 if (!isFollow) {
                     mTvfollow.setVisibility(View.GONE);
                 } else {
