@@ -137,6 +137,7 @@ public class DynamicChildRecommendExtraFragment extends BaseFragment {
         mRecyclerViewVerCard = (RecyclerView) view.findViewById(com.renrevo.haipa.R.id.mRecyclerViewVerCard);
         mRecyclerViewVerCard.setLayoutManager(linearLayoutManager);
         mRecyclerViewVerCard.setAdapter(homeDynamicNewFriendsAdapter);
+        pagerSnapHelper.attachToRecyclerView(mRecyclerViewVerCard);
 
         homeDynamicNewFriendsAdapter.addItemClickLisenter(new HomeDynamicRecommandAdapter.OnItemClickLisenter() {
             @Override
@@ -236,17 +237,11 @@ public class DynamicChildRecommendExtraFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position, boolean isNext) {
                 Log.e(TAG, "释放位置:" + position + " 下一页:" + isNext);
-                int index = 0;
-                // Child index 0 is passed both as the child to play and as the adapter position to
-                // playVideo. Its model is therefore always taken from adapter item 0 or 1, not
-                // from the selected position.
-                if (isNext) {
-                    index = 0;
-                } else {
-                    index = 1;
+                // The selected position's own view plays its own adapter item.
+                View itemView = linearLayoutManager.findViewByPosition(position);
+                if (itemView != null) {
+                    playVideo(itemView, position);
                 }
-                View itemView = mRecyclerViewVerCard.getChildAt(index);
-                playVideo(itemView, index);
 
 
             }
@@ -294,8 +289,8 @@ public class DynamicChildRecommendExtraFragment extends BaseFragment {
 
     private void loadDatas() {
         // The page number is advanced before the request. It is stepped back if the response is
-        // null or carries no data, so the same page is asked for on the next attempt. The
-        // onFailure path leaves page advanced.
+        // null or carries no data, or if the request fails, so the same page is asked for on the
+        // next attempt.
         page++;
         ApiPreSenter.listLatestDynamic(type, "" + sex, "" + page, "" + pageSize, new JsonCallBack<recommendListInfoBean>() {
             @Override
@@ -316,6 +311,7 @@ public class DynamicChildRecommendExtraFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page--;
             }
         });
     }
@@ -722,11 +718,10 @@ public class DynamicChildRecommendExtraFragment extends BaseFragment {
             @Override
             public void onResponse(IsFollowBean model) {
                 super.onResponse(model);
-                // String concatenation turns a null getData() into "null", so this emptiness check
-                // is false even when no follow record exists.
-                boolean empty = TextUtils.isEmpty(model.getData() + "");
+                // A null getData() or an empty record (id 0) means no follow record.
+                boolean empty = model.getData() == null || TextUtils.isEmpty(model.getData() + "");
                 LogUtil.e("empty", empty + "");
-                LogUtil.e("empty-id", model.getData().getId() + "");
+                LogUtil.e("empty-id", empty ? "" : model.getData().getId() + "");
                 if (empty) {
                     //未关注
                     mTvfollow.setVisibility(View.VISIBLE);
