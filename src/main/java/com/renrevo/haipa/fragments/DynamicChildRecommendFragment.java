@@ -371,10 +371,14 @@ public class DynamicChildRecommendFragment extends BaseFragment{
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                 super.onScrollStateChanged(recyclerView, scrollState);
-                // On idle, the page recorded by the snap helper is played and its follow button is
-                // refreshed.
+                // On idle, the fully visible page (else the one the snap helper recorded) is played
+                // and its follow button is refreshed.
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     LogUtil.e("recyclerViewPager","SCROLL_STATE_IDLE");
+                    int settledPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                    if (settledPosition != RecyclerView.NO_POSITION) {
+                        mCurrentPagerPostion = settledPosition;
+                    }
                     View viewByPosition = linearLayoutManager.findViewByPosition(mCurrentPagerPostion);
 
                     if (viewByPosition!=null){
@@ -514,12 +518,13 @@ public class DynamicChildRecommendFragment extends BaseFragment{
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
     }
     private void loadDatas() {
         // The page is advanced before the request. It is rolled back below when the response or
-        // its data is null, so the same page is asked for again next time.
+        // its data is null or the request fails, so the same page is asked for again next time.
         page=page+1;
         ApiPreSenter.listLatestDynamic(type,""+sex, "" + page,"" + pageSize, new JsonCallBack<recommendListInfoBean>() {
             @Override
@@ -538,6 +543,7 @@ public class DynamicChildRecommendFragment extends BaseFragment{
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page=page-1;
             }
         });
     }
@@ -848,11 +854,10 @@ public class DynamicChildRecommendFragment extends BaseFragment{
             @Override
             public void onResponse(IsFollowBean response) {
                 super.onResponse(response);
-                // The result is the emptiness of the data's string form. A non-empty result hides
-                // the follow button and an empty one shows it.
-                boolean isFollow = TextUtils.isEmpty(response.getData() + "");
+                // Missing data or an empty record shows the follow button; a real record hides it.
+                boolean isFollow = response.getData() == null || TextUtils.isEmpty(response.getData() + "");
                 LogUtil.e("empty",isFollow+"");
-                LogUtil.e("empty-id",response.getData().getId()+"");
+                LogUtil.e("empty-id",isFollow ? "" : response.getData().getId()+"");
                 if(!isFollow){
                     textView.setVisibility(View.GONE);
                 }else{
