@@ -415,7 +415,7 @@ public class DynamicDetailsChildFragment extends BaseFragment implements View.On
             @Override
             public void onResponse(DynamicDeatilsBean data) {
                 super.onResponse(data);
-                if (data == null) { return; }
+                if (data == null || mBanner == null) { return; }
                 if (data.getCode() == 200) {
                     DynamicDeatilsBean.DataBean.UserDynamicBean user = data.getData().getUser_dynamic();
                     // Any type string containing "图片" is treated as an image set. Every other type
