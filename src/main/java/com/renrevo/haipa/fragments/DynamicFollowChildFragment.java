@@ -119,9 +119,11 @@ public class DynamicFollowChildFragment extends BaseFragment {
                     return;
                 }
                 if (recommendListInfoBean.getData() != null) {
-                    // An empty first page keeps the old items instead of clearing them.
+                    // An empty first page clears the old items.
                     if (recommendListInfoBean.getData().size() != 0) {
                         homeFollowAdapter.setNewDatas(recommendListInfoBean.getData());
+                    } else {
+                        homeFollowAdapter.setNewDatas(new ArrayList<recommendListInfoBean.DataBean>());
                     }
                     if (recommendListInfoBean.getData().isEmpty()) {
                         //数据为空的时候禁止加载
@@ -148,7 +150,7 @@ public class DynamicFollowChildFragment extends BaseFragment {
     private void loadDatas() {
 
         // The page is advanced before the request and rolled back on a null response or null data.
-        // It is not rolled back on a failed request.
+        // It is also rolled back on a failed request.
         page += 1;
         ApiPreSenter.listLatestDynamic(type, sex + "", page + "", pageSize + "", new JsonCallBack<recommendListInfoBean>() {
             @Override
@@ -183,6 +185,7 @@ public class DynamicFollowChildFragment extends BaseFragment {
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
                 mRefreshLayout.finishLoadMore();
+                page -= 1;
 
             }
         });
