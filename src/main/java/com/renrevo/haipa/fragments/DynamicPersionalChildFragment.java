@@ -153,6 +153,7 @@ public class DynamicPersionalChildFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, HttpException ex) {
                 super.onFailure(call, ex);
+                page=page-1;
                 mRefreshLayout.finishLoadMore();
 
             }
