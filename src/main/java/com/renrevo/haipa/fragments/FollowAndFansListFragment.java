@@ -19,7 +19,10 @@ import com.renrevo.haipa.interfaces.JsonCallBack;
 import com.renrevo.haipa.interfaces.MBaseRecyclerItemListenter;
 import com.renrevo.haipa.mine.activity.UserInfoZoneActivity;
 import com.renrevo.haipa.model.FollowAndFansListBean;
+import com.renrevo.haipa.utils.http.HttpException;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
+
+import okhttp3.Call;
 
 public class FollowAndFansListFragment extends BaseFragment {
 
@@ -87,6 +90,7 @@ public class FollowAndFansListFragment extends BaseFragment {
 
     private void refreshData() {
         page=1;
+        mRefreshLayout.setEnableLoadMore(true);
         ApiPreSenter.FollowAndFansList(type, ""+page,""+pagesize,new JsonCallBack<FollowAndFansListBean>() {
             @Override
             public void onResponse(FollowAndFansListBean response) {
@@ -127,6 +131,13 @@ public class FollowAndFansListFragment extends BaseFragment {
                     mRefreshLayout.setEnableLoadMore(false);
                 }
 
+            }
+
+            @Override
+            public void onFailure(Call call, HttpException e) {
+                super.onFailure(call, e);
+                mRefreshLayout.finishLoadMore();
+                page= page-1;
             }
 
         });
