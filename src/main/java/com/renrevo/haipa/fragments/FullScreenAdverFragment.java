@@ -2,6 +2,7 @@ package com.renrevo.haipa.fragments;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -102,12 +103,18 @@ public class FullScreenAdverFragment extends SingleBascDialogFragment implements
         }
         // 允许加载http与https混合的地址 0为开启
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String dir = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
         settings.setGeolocationEnabled(true);
         settings.setGeolocationDatabasePath(dir);
 
+    }
+
+    private boolean isTrustedUrl(Uri url) {
+        Uri trusted = Uri.parse(wurl);
+        return trusted.getHost() != null && trusted.getHost().equalsIgnoreCase(url.getHost())
+                && trusted.getScheme() != null && trusted.getScheme().equalsIgnoreCase(url.getScheme());
     }
 
     @Override
@@ -155,6 +162,13 @@ public class FullScreenAdverFragment extends SingleBascDialogFragment implements
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request.isForMainFrame()) {
+                if (isTrustedUrl(request.getUrl())) {
+                    view.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
+            }
             return super.shouldOverrideUrlLoading(view, request);
 
         }
