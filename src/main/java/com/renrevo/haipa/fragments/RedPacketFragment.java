@@ -1,5 +1,6 @@
 package com.renrevo.haipa.fragments;
 
+import android.app.Activity;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
@@ -213,8 +214,9 @@ public class RedPacketFragment extends SingleBascDialogFragment implements View.
         // example, amount 50 and id 7 are sent as "50" and "7".
         HPRedPacketMessage red = HPRedPacketMessage.obtain(sendCotent.getReward_message(), sendCotent.getReward_hd_number() + "", sendCotent.getId()+"");
         Message mess = Message.obtain(senderid, Conversation.ConversationType.PRIVATE, red);
-        // The push content is fixed at "收到一个红包". The message listener fires only on onSuccess, so
-        // a failed send is dropped without notice.
+        // The push content is fixed at "收到一个红包". The message listener fires only on onSuccess; a
+        // failed send shows a toast on the activity captured here, as the dialog may be closed by then.
+        final Activity activity = getActivity();
         RongIM.getInstance().sendMessage(mess, "收到一个红包", "", new IRongCallback.ISendMediaMessageCallback() {
             @Override
             public void onAttached(Message message) {
@@ -229,7 +231,9 @@ public class RedPacketFragment extends SingleBascDialogFragment implements View.
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode ErrorCode) {
-
+                if (activity != null) {
+                    ToastUtil.showToast(activity, "红包消息发送失败");
+                }
             }
 
             @Override
