@@ -230,7 +230,7 @@ public class ShareHtmlDialogFragment extends SingleBascDialogFragment implements
         }
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         String dir = getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
