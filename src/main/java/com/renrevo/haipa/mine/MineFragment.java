@@ -213,6 +213,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 String video_auth_status = sinfo.getVideo_auth_status();
+                if (video_auth_status == null) break;
 
                 // Recording opens only when the status text contains "未认证" or "失败". Any other
                 // status, such as one under review, is shown as a toast, so the server's wording

@@ -2,8 +2,10 @@ package com.renrevo.haipa.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.HomeActivity;
@@ -16,6 +18,8 @@ import com.renrevo.haipa.mine.activity.SettingActivity;
 import com.renrevo.haipa.mine.activity.WebViewActivity;
 import java.util.Arrays;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 public class MineFragmentTest extends AppTest {
@@ -54,5 +58,9 @@ public class MineFragmentTest extends AppTest {
     assertTrue(run.await(() -> run.top() instanceof Login2Activity) instanceof Login2Activity);
     assertTrue(run.back() instanceof HomeActivity);
     assertTrue(AppRun.texts(home).contains("游客"));
+    // 录制视频 with a camera and its permissions, but no stored status: nothing opens
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+    ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+    assertTrue(run.tap(R.id.mBtnVideo) instanceof HomeActivity);
   }
 }
