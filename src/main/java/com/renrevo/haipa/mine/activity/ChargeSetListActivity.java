@@ -165,7 +165,9 @@ public class ChargeSetListActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
-                myWealthconfigid=response.getData().getVideo_chat_fee_config_id()+"";
+                if (response.getCode() == 200 && response.getData() != null) {
+                    myWealthconfigid=response.getData().getVideo_chat_fee_config_id()+"";
+                }
                 getUserinfo();
 
             }
