@@ -139,7 +139,7 @@ public class ChargeSettingActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(UserWealthConfigBean response) {
                 super.onResponse(response);
-                if (response == null) {
+                if (response == null || response.getCode() != 200 || response.getData() == null) {
                     return;
                 }
                 myWealthconfigid=response.getData().getVideo_chat_fee_config_id()+"";
