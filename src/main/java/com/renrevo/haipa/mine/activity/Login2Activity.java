@@ -127,7 +127,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(new Intent(Login2Activity.this, LoginUserActivity.class), registerLogin);
                 break;
             case R.id.mBtnWX:
-                // The button is made clickable again only in umAuthListener.onComplete.
+                // The button is made clickable again in umAuthListener.onComplete or on OAuth error or cancel.
                 mBtnWX.setClickable(false);
                 // The authorization state is only logged. OAuth runs either way.
                 boolean authorize = umShareAPI.isAuthorize(Login2Activity.this, SHARE_MEDIA.WEIXIN);
@@ -166,12 +166,16 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            mBtnWX.setClickable(true);
+            mBtnQQ.setClickable(true);
             ToastView("请清空微信缓存或者卸载微信重新安装");
             JudgeUtils.LogE("onError"+">>"+t.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
+            mBtnWX.setClickable(true);
+            mBtnQQ.setClickable(true);
             JudgeUtils.LogE("onCancel"+">>"+platform);
         }
     };
@@ -228,10 +232,14 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            mBtnWX.setClickable(true);
+            mBtnQQ.setClickable(true);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
+            mBtnWX.setClickable(true);
+            mBtnQQ.setClickable(true);
         }
     };
 

@@ -115,6 +115,7 @@ public class LoginTest extends AppTest {
     assertEquals(2 + 2, banner.getAdapter().getCount());
     tap(run, R.id.mBtnQQ);
     assertEquals("请清空微信缓存或者卸载微信重新安装", ShadowToast.getTextOfLatestToast());
+    assertTrue(run.top().findViewById(R.id.mBtnQQ).isClickable()); // and it can be tapped again
     assertEquals(0, LoginInfoDao.Info().sinfo().getId());
     run.back();
 
