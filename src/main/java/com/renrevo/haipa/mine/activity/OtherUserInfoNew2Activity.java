@@ -52,6 +52,7 @@ import com.renrevo.haipa.utils.LoginUtils;
 import com.renrevo.haipa.utils.RefreshBlanceUtil;
 import com.renrevo.haipa.utils.StringUtil;
 import com.renrevo.haipa.utils.ToastUtil;
+import com.renrevo.haipa.utils.http.HttpException;
 import com.renrevo.haipa.view.CircleImageView;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.renrevo.haipa.view.MNestedScrollView;
@@ -69,6 +70,8 @@ import io.rong.imlib.model.UserInfo;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
 
 @Deprecated
 public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnClickListener, MNestedScrollView.ScrollChangeLisenter {
@@ -215,7 +218,7 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
                             }
                             // The server message is shown as a toast. The checkbox keeps its
                             // toggled state and is not re-synced from this response.
-                            ToastView(defautBean.getData().toString());
+                            ToastView(defautBean.getData() != null ? defautBean.getData().toString() : defautBean.getMsg());
                         }
                     });
                 }
@@ -618,7 +621,7 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
             public void onResponse(listGiftDetailBean listGiftDetailBean) {
                 super.onResponse(listGiftDetailBean);
 
-                if (listGiftDetailBean == null) {
+                if (listGiftDetailBean == null || mTabViews == null || mTabViews.getSelectedTabPosition() != 0) {
                     return;
                 }
                 if (listGiftDetailBean.getCode() == 200) {
@@ -677,7 +680,7 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(DynamicBean dynamicBean) {
                 super.onResponse(dynamicBean);
-                if (dynamicBean == null) {
+                if (dynamicBean == null || mTabViews == null || mTabViews.getSelectedTabPosition() != 1) {
                     return;
                 }
 
@@ -697,7 +700,8 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
 
     private void loadDyPage() {
         // The page number is advanced before the request and rolled back when the response is
-        // null, empty or has no data. The next pull then asks for the same page again. Example:
+        // null, empty or has no data, or the request fails. The next pull then asks for the same
+        // page again. A page arriving after the user left the dynamic tab is ignored. Example:
         // page 2 comes back empty, page goes back to 1, and the next load-more requests 2 again.
         page = page + 1;
         ApiPreSenter.listUserDynamicPage(userid, "" + page, "" + pageSize, new JsonCallBack<DynamicBean>() {
@@ -708,6 +712,9 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
                 // The load-more spinner is stopped on every response, including failures, before
                 // any result checks.
                 mRefreshLayout.finishLoadMore();
+                if (mTabViews == null || mTabViews.getSelectedTabPosition() != 1) {
+                    return;
+                }
                 if (dynamicBean == null) {
                     page = page - 1;
                     return;
@@ -729,6 +736,13 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
                     page = page - 1;
                 }
             }
+
+            @Override
+            public void onFailure(Call call, HttpException e) {
+                super.onFailure(call, e);
+                mRefreshLayout.finishLoadMore();
+                page = page - 1;
+            }
         });
     }
 
@@ -737,7 +751,7 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(listGiftDetailBean listGiftDetailBean) {
                 super.onResponse(listGiftDetailBean);
-                if (listGiftDetailBean == null) {
+                if (listGiftDetailBean == null || mTabViews == null) {
                     return;
                 }
 
@@ -756,7 +770,7 @@ public class OtherUserInfoNew2Activity extends BaseActivity implements View.OnCl
             @Override
             public void onResponse(DynamicBean dynamicBean) {
                 super.onResponse(dynamicBean);
-                if (dynamicBean == null) {
+                if (dynamicBean == null || mTabViews == null) {
                     return;
                 }
                 if (dynamicBean.getData() != null) {
