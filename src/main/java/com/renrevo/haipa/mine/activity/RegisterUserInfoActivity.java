@@ -152,8 +152,8 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
 
                 String nickname = mEtNick.getText().toString().trim();
                 // The avatar check reads the shared register bean, not userHead. The crop upload
-                // in uploadimage writes only the bean, so userHead may still be "" when it is
-                // passed on below.
+                // in uploadimage writes only the bean, so the bean's value is the one passed on
+                // below.
                 String head_img = UserCofig.userRegisterDataBean.getHead_img();
 
 
@@ -172,7 +172,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnCli
                 // screen and a return visit both see it.
                 UserCofig.userRegisterDataBean.setNickname(nickname);
 
-                RegisterSexActivity.start(this, mobile, password, userHead, nickname);
+                RegisterSexActivity.start(this, mobile, password, head_img, nickname);
                 break;
 
 
