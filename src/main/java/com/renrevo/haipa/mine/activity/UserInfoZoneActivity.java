@@ -52,6 +52,7 @@ import com.renrevo.haipa.utils.ImageFilter;
 import com.renrevo.haipa.utils.LoginUtils;
 import com.renrevo.haipa.utils.RefreshBlanceUtil;
 import com.renrevo.haipa.utils.StringUtil;
+import com.renrevo.haipa.utils.http.HttpException;
 import com.renrevo.haipa.view.CircleImageView;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.renrevo.haipa.view.PromtOnlyDialog;
@@ -67,6 +68,8 @@ import io.rong.imlib.model.UserInfo;
 
 import java.util.List;
 import java.util.Locale;
+
+import okhttp3.Call;
 
 public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickListener {
     private String userid = "";
@@ -410,6 +413,7 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
                 if (response.getData() != null) {
                     List<DynamicBean.DataBean> data = response.getData();
                     userInfoZoneAdapter.setNewData(data);
+                    if (!isdy) return;
                     if (data.size() > 0) {
                         empty.setVisibility(View.GONE);
                     } else {
@@ -424,7 +428,7 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
 
     private void loadDymincS() {
         // The page is advanced before the request and rolled back when the response or its data is
-        // null, so a failed load retries the same page next time.
+        // null or the request fails, so a failed load retries the same page next time.
         page += 1;
         ApiPreSenter.listUserDynamicPage(userid, page + "", pageSize + "", new JsonCallBack<DynamicBean>() {
             @Override
@@ -449,6 +453,13 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
                     page--;
                 }
             }
+
+            @Override
+            public void onFailure(Call call, HttpException e) {
+                super.onFailure(call, e);
+                mRefreshLayout.finishLoadMore();
+                page--;
+            }
         });
 
     }
@@ -463,6 +474,7 @@ public class  UserInfoZoneActivity extends BaseActivity implements View.OnClickL
                     // This assumes data is present whenever the code is 200.
                     List<listGiftDetailBean.DataBean.ListBean> list = response.getData().getList();
                     userInfoZoneGiftsAdapter.setNewData(list);
+                    if (isdy) return;
                     if (list.size() > 0) {
                         empty.setVisibility(View.GONE);
                     } else {
