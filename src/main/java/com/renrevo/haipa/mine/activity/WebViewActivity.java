@@ -298,7 +298,7 @@ public class WebViewActivity extends BaseActivity {
 
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE)
                 .getPath();
@@ -333,8 +333,12 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (mWebView.canGoBack()) {
             mWebView.goBack();
+            return true;
         } else {
             finish();
         }
