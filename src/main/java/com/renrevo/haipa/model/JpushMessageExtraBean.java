@@ -1,5 +1,7 @@
 package com.renrevo.haipa.model;
 
+import java.io.Serializable;
+
 /**
  * 极光推送消息的bean
  */
@@ -28,9 +30,9 @@ public class JpushMessageExtraBean extends BaseBean{
      * 默认的消息状态是内容消息
      */
     public MessageType getMessageType() {
-        // Throws NullPointerException when messageTypeEnum was never set; any value other than
-        // "官方客服" maps to DYMNICMESSAGE.
-        if (messageTypeEnum.equals("官方客服")) {
+        // When messageTypeEnum was never set, or holds any value other than
+        // "官方客服", it maps to DYMNICMESSAGE.
+        if ("官方客服".equals(messageTypeEnum)) {
             return MessageType.KEFUMESSAEG;
         }else {
             return MessageType.DYMNICMESSAGE;
@@ -45,7 +47,7 @@ public class JpushMessageExtraBean extends BaseBean{
      * Body of the push message, with the official message kind, the in-app redirect target and
      * parameters.
      */
-    public static class MessagePushBodyIPOBean {
+    public static class MessagePushBodyIPOBean implements Serializable {
 
         private String officialServiceMsgEnum;//官方消息类型（APP，HTML）
         private String officialServiceMsgAppRedirectEnum;//APP跳转模块
@@ -126,7 +128,7 @@ public class JpushMessageExtraBean extends BaseBean{
         /**
          * User fields carried with the push; user_id reads as 0 when absent.
          */
-        public static class ParamJSONBean {
+        public static class ParamJSONBean implements Serializable {
 
             private int user_id;
             private String sex;
