@@ -10,6 +10,7 @@ import com.renrevo.haipa.utils.http.HttpRequestCallback;
 import com.renrevo.haipa.utils.http.RequestParams;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
@@ -69,6 +70,18 @@ public class IUHttpBean extends BaseModel {
         sendPostStringRequest(strFileAddress, token, upCompletionHandler);
     }
 
+    private static final AtomicLong LAST_UPLOAD_KEY = new AtomicLong();
+
+    private static String nextUploadKey() {
+        while (true) {
+            long last = LAST_UPLOAD_KEY.get();
+            long next = Math.max(System.currentTimeMillis(), last + 1);
+            if (LAST_UPLOAD_KEY.compareAndSet(last, next)) {
+                return next + "";
+            }
+        }
+    }
+
     //发送图片
     private void sendPostFileRequest(File file, String token,UpCompletionHandler upCompletionHandler){
         // AutoZone lets the SDK pick the storage region instead of using a fixed one.
@@ -77,9 +90,9 @@ public class IUHttpBean extends BaseModel {
                 .build();
 // new一个uploadManager实例
         UploadManager uploadManager = new UploadManager(config);
-        // The key is the current time in milliseconds, so two uploads in the same millisecond get
-        // the same key.
-        uploadManager.put(file, System.currentTimeMillis()+"", token, upCompletionHandler,
+        // The key is the current time in milliseconds, moved forward when needed so that each
+        // upload gets its own key.
+        uploadManager.put(file, nextUploadKey(), token, upCompletionHandler,
                 null);
     }
     //发送图片
@@ -89,8 +102,8 @@ public class IUHttpBean extends BaseModel {
                 .build();
 // new一个uploadManager实例
         UploadManager uploadManager = new UploadManager(config);
-        // Same time-based key as the file upload.
-        uploadManager.put(strFileAddress, System.currentTimeMillis()+"", token, upCompletionHandler,
+        // Same time-based key as the file upload, unique per upload.
+        uploadManager.put(strFileAddress, nextUploadKey(), token, upCompletionHandler,
                 null);
     }
 }
