@@ -17,14 +17,14 @@ import io.rong.push.notification.PushNotificationMessage;
 public class RongYunNotificationReceiver extends PushMessageReceiver{
 
     /**
-     * Only logs the arrival; returning true marks the notification as handled by this receiver.
+     * Only logs the arrival; returning false lets the SDK display the notification.
      */
     @Override
     public boolean onNotificationMessageArrived(Context context, PushNotificationMessage message) {
         LogUtil.e("message", message.toString());
         LogUtil.e("message", "" + message.getConversationType());
         LogUtil.e("message", "" + message.getTargetId());
-        return true;
+        return false;
     }
 
     @Override
