@@ -339,6 +339,7 @@ public class HPCustomSingleCall2Activity extends BaseCallActivity {
         } else {
             callSession = RongCallClient.getInstance().getCallSession();
             callSession.getMediaType();
+            targetId = callSession.getSelfUserId().equals(callSession.getInviterUserId()) ? callSession.getTargetId() : callSession.getInviterUserId();
         }
         getUserInfo(callAction);
         RongCallClient.getInstance().registerVideoFrameListener(iVideoFrameListener);
