@@ -42,9 +42,11 @@ public class RYreaderThread extends HandlerThread {
                mFrameNum--;
                LogUtil.e("Frame-draw", mFrameNum + "");
                surfaceTexture.getTransformMatrix(mMatrix);
+               surfaceTexture.release();
                return mRenderManager.drawFrame(fbo, mMatrix);
             }
             // With no pending frame, the input fbo is returned unchanged.
+            surfaceTexture.release();
             return fbo;
          }
       }
