@@ -38,8 +38,7 @@ public class CustomizeMessage extends MessageContent {
     }
 
     /**
-     * Factory for outgoing messages; the content set here does not reach encode, which writes its
-     * own text.
+     * Factory for outgoing messages; the content set here is what encode writes.
      */
     public static CustomizeMessage obtain(String content) {
         CustomizeMessage model = new CustomizeMessage();
@@ -56,9 +55,8 @@ public class CustomizeMessage extends MessageContent {
         JSONObject jsonObject = new JSONObject();
 
         try {
-            // The payload always carries this fixed text under "content", whatever getContent
-            // returns.
-            jsonObject.put("content", "这是一条消息内容");
+            // The payload carries the text returned by getContent under "content".
+            jsonObject.put("content", getContent());
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
         }
