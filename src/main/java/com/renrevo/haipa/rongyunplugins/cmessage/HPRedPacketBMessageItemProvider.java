@@ -47,8 +47,8 @@ public class HPRedPacketBMessageItemProvider extends IContainerItemProvider.Mess
         } else {
             viewHolder.mLihg.setVisibility(View.VISIBLE);
         }
-        // Fails if the message carries no user info, since getUserInfo is dereferenced directly.
-        viewHolder.mTvnick.setText(gpRedPacketMessage.getUserInfo().getName());
+        // Shows an empty nickname if the message carries no user info.
+        viewHolder.mTvnick.setText(gpRedPacketMessage.getUserInfo() != null ? gpRedPacketMessage.getUserInfo().getName() : "");
         // The amount string is shown as received with the unit appended; a missing value shows as
         // "null 嗨豆".
         viewHolder.mTvhd.setText(gpRedPacketMessage.getHaidouNum() + " 嗨豆");
