@@ -33,12 +33,13 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
     private boolean refreshmessage = true;
     private Context mContext;
     private String targetId = "";
+    private View mClickView;
 
     @Override
     public void bindView(View v, int position, HPRedPacketMessage content, UIMessage message) {
         final ViewHolder holder = (ViewHolder) v.getTag();
         String extra = message.getMessage().getExtra();
-        String tag = "" + holder.mIvbg.getTag();
+        String tag = holder.mIvbg.getTag() != null && holder.mIvbg.getTag().equals(message.getMessageId()) ? "" + holder.mIvbg.getTag() : "";
         LogUtil.e("tag", tag);
         holder.mTvlq.setText("");
         if (!StringUtil.isEmpty(tag)) {
@@ -104,24 +105,7 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
         } else {
             refreshmessage = false;
             targetId = senderUserId;
-            RongIMClient.getInstance().setMessageExtra(uiMessage.getMessageId(), "true", new RongIMClient.ResultCallback<Boolean>() {
-                @Override
-                public void onSuccess(Boolean aBoolean) {
-                    ViewHolder holder = (ViewHolder) view.getTag();
-                    holder.mIvbg.setTag(false);
-                    if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
-                        holder.mIvbg.setBackgroundResource(R.drawable.ic_message_content1_right_nor);
-                    } else {
-                        holder.mIvbg.setBackgroundResource(R.drawable.ic_message_content1_left_nor);
-                    }
-                    holder.mTvlq.setText("已领取");
-                    holder.mIvicon.setImageResource(R.mipmap.ic_plugin_redbglq);
-                }
-
-                @Override
-                public void onError(RongIMClient.ErrorCode errorCode) {
-                }
-            });
+            mClickView = view;
             getRedBag(customizeredpacket_message.getRedbag_id(), customizeredpacket_message.getContent(), customizeredpacket_message, uiMessage);
 
         }
@@ -151,6 +135,7 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
      * @param model
      */
     private void getRedBag(String redbag_id, final String content, final HPRedPacketMessage model, final UIMessage uiMessage) {
+        final View view = mClickView;
 
         ApiPreSenter.redbagReceiving(redbag_id, new JsonCallBack<RedBagReceiveBean>() {
             @Override
@@ -166,6 +151,24 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
 
                 ToastUtil.showToast(mContext, jsonResult.getData().getRedbagStatusEnum());
                 if (jsonResult.getData().isIsSuccess()) {
+                    RongIMClient.getInstance().setMessageExtra(uiMessage.getMessageId(), "true", new RongIMClient.ResultCallback<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean aBoolean) {
+                            ViewHolder holder = (ViewHolder) view.getTag();
+                            holder.mIvbg.setTag(uiMessage.getMessageId());
+                            if (uiMessage.getMessageDirection() == Message.MessageDirection.SEND) {
+                                holder.mIvbg.setBackgroundResource(R.drawable.ic_message_content1_right_nor);
+                            } else {
+                                holder.mIvbg.setBackgroundResource(R.drawable.ic_message_content1_left_nor);
+                            }
+                            holder.mTvlq.setText("已领取");
+                            holder.mIvicon.setImageResource(R.mipmap.ic_plugin_redbglq);
+                        }
+
+                        @Override
+                        public void onError(RongIMClient.ErrorCode errorCode) {
+                        }
+                    });
                     sendReceivedNotice(model, uiMessage);
                 }
             }
