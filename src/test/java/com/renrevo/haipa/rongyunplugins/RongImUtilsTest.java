@@ -51,12 +51,18 @@ public class RongImUtilsTest extends AppTest {
     Map<String, String> row = HpDynamicMessageBeanDao.instance().infos().get(stored);
     assertEquals(stored + 1, HpDynamicMessageBeanDao.instance().infos().size());
     assertEquals(dynamic.getExtra(), row.get("content"));
+    TextMessage noBody = TextMessage.obtain("{{阿杰}}赞了你");
+    noBody.setExtra("{\"messageTypeEnum\":\"动态消息\",\"messagePushBodyIPO\":{}}");
+    RongIMClient.deliverIncoming(SYSTEM, "10000", "10000", noBody);
 
     RongIM.getInstance().startConversation(run.top(), SYSTEM, "10000", "");
     Activity chat = run.settle();
     ListView list = ((ConversationFragment) ((AppCompatActivity) chat).getSupportFragmentManager()
         .findFragmentById(R.id.conversation)).getMessageListView();
-    assertEquals(5, list.getCount());
+    assertEquals(6, list.getCount());
+    // a notice whose body has no service type draws its name as a plain link
+    TextView plain = ((android.view.View) list.getAdapter().getView(5, null, list)).findViewById(R.id.text1);
+    ((Spanned) plain.getText()).getSpans(0, plain.length(), ClickableSpan.class)[0].updateDrawState(new android.text.TextPaint());
     TextView text = ((android.view.View) list.getAdapter().getView(4, null, list)).findViewById(R.id.text1);
     assertEquals("看看[ 阿杰 ]的主页", text.getText().toString());
     ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);

@@ -238,6 +238,10 @@ public class HPTextMessageItemProvider extends TextMessageItemProvider {
                             }
 
 
+                            if (jpushMessageExtraBean.getMessagePushBodyIPO() == null
+                                    || jpushMessageExtraBean.getMessagePushBodyIPO().getOfficialServiceMsgEnum() == null) {
+                                return;
+                            }
                             JpushMessageExtraBean.MessagePushBodyIPOBean.ServiceMsgEnumType serviceMsgEnumType = jpushMessageExtraBean.getMessagePushBodyIPO().getServiceMsgEnumType();
                             switch (serviceMsgEnumType) {
                                 case APP:
