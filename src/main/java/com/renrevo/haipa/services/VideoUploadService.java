@@ -29,6 +29,7 @@ public class VideoUploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
+        if (intent == null) return START_STICKY;
         // A missing "type" extra defaults to 0, which requires the "object" extra.
         mType = intent.getIntExtra("type", 0);
         url = intent.getStringExtra("url");
@@ -38,19 +39,22 @@ public class VideoUploadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final int type = mType;
+        final String videoUrl = url;
+        final MediaObject media = model;
         try {
             // The try only guards starting the thread. A NullPointerException thrown inside run(),
             // for example from a null model, happens on the new thread and is not caught here.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    switch (mType) {
+                    switch (type) {
                         case 0:
-                            String fl = model.getOutputTempTranscodingVideoPath();
-                            uploadvideo(fl);
+                            String fl = media.getOutputTempTranscodingVideoPath();
+                            uploadvideo(fl, type, media);
                             break;
                         case 1:
-                            uploadvideo(url);
+                            uploadvideo(videoUrl, type, media);
                             break;
                         default:
                             break;
@@ -65,7 +69,7 @@ public class VideoUploadService extends Service {
 
     private MediaObject model;
 
-    private void uploadvideo(String fl) {
+    private void uploadvideo(String fl, final int uploadType, final MediaObject media) {
         // Casting millis to int truncates it, giving a notification id that is likely distinct per
         // upload.
         final int noid = (int) System.currentTimeMillis();
@@ -82,8 +86,8 @@ public class VideoUploadService extends Service {
                                 // media deleted.
                                 if (defautBean.getCode() == 200) {
                                     //成功-delete
-                                    if (mType == 0 && model != null)
-                                        model.delete();
+                                    if (uploadType == 0 && media != null)
+                                        media.delete();
                                 } else if (defautBean.getCode() == 101) {
                                     //开启广播
                                     Intent mIntent = new Intent("com.sibishi.haipa.TOLOGIN");
