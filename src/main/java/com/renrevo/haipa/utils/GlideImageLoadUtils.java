@@ -321,6 +321,7 @@ public class GlideImageLoadUtils {
             // maximum size of 100,000,000 bytes (about 100 MB). These must match Glide's own cache
             // setup for the journal to be read.
             DiskLruCache diskLruCache = DiskLruCache.open(new File(context.getCacheDir(), "image_manager_disk_cache"), 1, 1, 100000000);
+            try {
             DiskLruCache.Value value = diskLruCache.get(safeKey);
 
             //value连接的第一个缓存文件，则为Glide的图片缓存
@@ -328,6 +329,9 @@ public class GlideImageLoadUtils {
                 // Index 0 is the only value slot, because the cache was opened with valueCount 1.
                 File file = value.getFile(0);
                 return file;
+            }
+            } finally {
+                diskLruCache.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -424,7 +428,7 @@ public class GlideImageLoadUtils {
         command.append("ffmpeg");
         command.append(" ");
         // -ss 1 -t 3 takes the clip from second 1 to second 4 of the source.
-        command.append("-ss 1 -t 3 -i");
+        command.append("-y -ss 1 -t 3 -i");
         command.append(" ");
         command.append(sourcePath);
         command.append(" ");
@@ -459,7 +463,7 @@ public class GlideImageLoadUtils {
         StringBuilder command = new StringBuilder();
         command.append("ffmpeg");
         command.append(" ");
-        command.append("-ss 1 -t 3 ");
+        command.append("-y -ss 1 -t 3 ");
         command.append("-i");
         command.append(" ");
         command.append(sourcePath);
@@ -495,7 +499,7 @@ public class GlideImageLoadUtils {
         StringBuilder command = new StringBuilder();
         command.append("ffmpeg");
         command.append(" ");
-        command.append("-ss 1 -t 3 ");
+        command.append("-y -ss 1 -t 3 ");
         command.append("-i");
         command.append(" ");
         command.append(sourcePath);
