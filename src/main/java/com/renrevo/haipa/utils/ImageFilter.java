@@ -30,6 +30,10 @@ public class ImageFilter {
         scriptIntrinsicBlur.forEach(allocationOutPut);
         // 将Allocation中的数据绘制到Bitmap上
         allocationOutPut.copyTo(outputBmp);
+        allocationInput.destroy();
+        allocationOutPut.destroy();
+        scriptIntrinsicBlur.destroy();
+        rs.destroy();
         return outputBmp;
     }
 
