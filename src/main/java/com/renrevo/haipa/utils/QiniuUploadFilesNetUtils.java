@@ -197,7 +197,7 @@ public class QiniuUploadFilesNetUtils {
                 }
                 // Aggregate progress is sent only while more than one file is still pending.
                 if (temps.size() > 1 && progressListener != null){
-                    progressListener.loadProgress(uploads.size() / temps.size());
+                    progressListener.loadProgress((double) uploads.size() / (uploads.size() + temps.size()));
                 }
             }
 
