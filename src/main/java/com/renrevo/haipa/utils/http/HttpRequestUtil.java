@@ -130,7 +130,7 @@ public class HttpRequestUtil {
             Request request = new Request.Builder()
                     .tag(getTagByContext(context))
                     .url(url)
-                    .addHeader("Cookie",cookie)
+                    .addHeader("Cookie","")
                     .get()
                     .build();
             okHttpClient.cache();
@@ -200,12 +200,12 @@ public class HttpRequestUtil {
             okHttpClient.newCall(request).enqueue(getCallback(callback));
 
         }else {
-            String token=cookie.substring(cookie.indexOf("=")+1,cookie.length());
+            String token="";
             Request request = new Request.Builder()
                     .tag(obj)
                     .url(url+spellParam)
                     .get()
-                    .addHeader("Cookie",cookie)
+                    .addHeader("Cookie","")
                     .addHeader("token",token)
                     .build();
             okHttpClient.cache();
@@ -220,7 +220,7 @@ public class HttpRequestUtil {
      */
     public void postRequest(String url,Object obj,@Nullable FormBody formBody,HttpRequestCallback callback){
 
-        String cookie=UserCofig.getToken();
+        String cookie=UserCofig.getToken() != null ? UserCofig.getToken() : "";
         String token = "";
         if (!TextUtils.isEmpty(cookie)){
             token=cookie.substring(cookie.indexOf("=")+1,cookie.length());
@@ -529,12 +529,12 @@ public class HttpRequestUtil {
                 Log.e("headers",response.headers().names().toString());
                 Object tag = call.request().tag();
                 // Only requests tagged "login" or "loginByOpenid" refresh the session token. The
-                // token is the Set-Cookie value up to its first ';'. A Set-Cookie without ';'
-                // makes substring throw.
+                // token is the Set-Cookie value up to its first ';', or the whole value if it has
+                // no ';'.
                 if (tag.equals("login") || tag.equals("loginByOpenid")){
                     String setCookie = response.header("Set-Cookie");
                     if (setCookie!=null&&!TextUtils.isEmpty(""+setCookie)){
-                        String tokens=setCookie.substring(0,setCookie.indexOf(";"));
+                        String tokens=setCookie.indexOf(";")>=0 ? setCookie.substring(0,setCookie.indexOf(";")) : setCookie;
                         UserCofig.setToken(""+tokens);
                     }
 
@@ -550,7 +550,7 @@ public class HttpRequestUtil {
                         if (cookie!=null){
                             // Every successful response that sets a cookie also overwrites the
                             // stored COOKIE preference used by the RSA PUT and DELETE requests.
-                            cookie=cookie.substring(0,cookie.indexOf(";"));
+                            cookie=cookie.indexOf(";")>=0 ? cookie.substring(0,cookie.indexOf(";")) : cookie;
                             PreferenceUtils.getInstance().SetSettingString(PreferenceKeyUtils.COOKIE,cookie);
 
                         }
