@@ -288,9 +288,19 @@ public class IjkVideoView extends FrameLayout {
         mTargetState = STATE_PAUSED;
     }
 
-    /** Goes on after pause(); a released player is opened again from the last path. */
+    /** Set where the view itself released a player that was playing, so resume() plays again. */
+    private boolean mPlayOnResume;
+
+    /**
+     * Goes on after pause(); a released player is opened again from the last path, and plays if
+     * the view released it while playing.
+     */
     public void resume() {
         if (mMediaPlayer == null) {
+            if (mPlayOnResume) {
+                mTargetState = STATE_PLAYING;
+                mPlayOnResume = false;
+            }
             openVideo();
         } else if (mCurrentState == STATE_PAUSED) {
             start();
@@ -306,6 +316,7 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void stopPlayback() {
+        mPlayOnResume = false;
         if (mMediaPlayer != null) {
             IMediaPlayer player = mMediaPlayer;
             mMediaPlayer = null;
@@ -333,6 +344,7 @@ public class IjkVideoView extends FrameLayout {
     /** No player may keep playing without a picture: one left without a surface is released. */
     public void stopBackgroundPlay() {
         if (mMediaPlayer != null && mSurface == null && mSurfaceHolder == null) {
+            mPlayOnResume = mTargetState == STATE_PLAYING;
             release(true);
         }
     }
@@ -341,6 +353,7 @@ public class IjkVideoView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // a view taken off screen (recycled item, closed page) must not keep a player running
+        mPlayOnResume = mMediaPlayer != null && mTargetState == STATE_PLAYING;
         release(true);
     }
 }
