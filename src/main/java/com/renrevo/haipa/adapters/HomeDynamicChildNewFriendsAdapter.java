@@ -72,9 +72,9 @@ public class HomeDynamicChildNewFriendsAdapter extends BaseQuickAdapter<recommen
                 mTvAge.setBackgroundResource(R.drawable.btn_age_blue);
             }
         }
-        // video_auth_status must not be null; a value containing the verified text adds the badge
-        // drawable on the right.
-        if (video_auth_status.indexOf("已认证") != -1) {
+        // A value containing the verified text adds the badge drawable on the right; a null one
+        // adds none.
+        if (video_auth_status != null && video_auth_status.indexOf("已认证") != -1) {
 
             mTvNick.setCompoundDrawablesWithIntrinsicBounds(null, null, mContent.getResources().getDrawable(R.mipmap.renzheng), null);
         } else {

@@ -163,14 +163,14 @@ public class Dynamic2Fragment extends BaseFragment implements View.OnClickListen
      * @param rightDip 期望的应该右边间隔距离（单位dp）
      */
     public void setIndicator (TabLayout tabs, int leftDip, int rightDip) {
-        // Reflects on the private mTabStrip field; if absent, tabStrip stays null and
-        // setAccessible throws.
+        // Reflects on the private mTabStrip field; if absent, the tabs keep their default layout.
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;

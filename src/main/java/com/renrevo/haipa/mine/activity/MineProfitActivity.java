@@ -177,6 +177,7 @@ public class MineProfitActivity extends BaseActivity implements View.OnClickList
             tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout llTab = null;
@@ -266,11 +267,11 @@ public class MineProfitActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 // Only code 200 counts as success; any other code shows the data field as the
-                // message, which throws if that field is null.
+                // message, or the server's msg when there is no data.
                 if (defautBean.getCode() == 200) {
                     ExitAppUtil.getInstance().runActivity(MineProfitActivity.this, DrawCarshSuccessActivity.class);
                 } else {
-                    ToastView(defautBean.getData().toString());
+                    ToastView(defautBean.getData() != null ? defautBean.getData().toString() : defautBean.getMsg());
                 }
             }
         });
@@ -298,7 +299,7 @@ public class MineProfitActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    ToastView(defautBean.getData().toString());
+                    ToastView(defautBean.getData() != null ? defautBean.getData().toString() : defautBean.getMsg());
                 }
             }
         });
