@@ -1,5 +1,6 @@
 package com.renrevo.haipa.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import com.renrevo.haipa.rongyunplugins.cmessage.HPGiftMessage;
 import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.LoginUtils;
 import com.renrevo.haipa.utils.RefreshBlanceUtil;
+import com.renrevo.haipa.utils.ToastUtil;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.renrevo.haipa.view.PageIndicatorView;
 
@@ -244,7 +246,9 @@ public class GiftFragment extends SingleBascDialogFragment implements View.OnCli
     private void sedGift() {
         HPGiftMessage giftMessage = HPGiftMessage.obtain(gdataBean.getGift_name(), gdataBean.getGift_img());
         Message message = Message.obtain(senderid, Conversation.ConversationType.PRIVATE, giftMessage);
-        // The two strings are the push text and push data the recipient sees when offline.
+        // The two strings are the push text and push data the recipient sees when offline. A failed
+        // send shows a toast on the activity captured here, as the dialog may be closed by then.
+        final Activity activity = getActivity();
         RongIM.getInstance().sendMessage(message, "收到一个礼物", "收到一个礼物", new IRongCallback.ISendMediaMessageCallback() {
             @Override
             public void onProgress(Message message, int i) {
@@ -263,15 +267,16 @@ public class GiftFragment extends SingleBascDialogFragment implements View.OnCli
 
             @Override
             public void onSuccess(Message message) {
-                // Only a successful send reaches the listener; errors and cancels are silently
-                // dropped.
+                // Only a successful send reaches the listener.
                 if (mBaseRecyclerItemMessageListenter != null)
                     mBaseRecyclerItemMessageListenter.onItem(null, message);
             }
 
             @Override
             public void onError(Message message, RongIMClient.ErrorCode errorCode) {
-
+                if (activity != null) {
+                    ToastUtil.showToast(activity, "礼物消息发送失败");
+                }
             }
         });
     }
