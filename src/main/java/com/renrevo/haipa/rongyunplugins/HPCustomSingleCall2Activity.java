@@ -119,6 +119,7 @@ public class HPCustomSingleCall2Activity extends BaseCallActivity {
                     glImageBeautyFilter = new GLImageBeautyFilter(HPCustomSingleCall2Activity.this);
                     SurfaceTexture surfaceTexture = new SurfaceTexture(currentTexture);
                     surfaceTexture.getTransformMatrix(mMatrix);
+                    surfaceTexture.release();
                     glImageOESInputFilter.setTextureTransformMatrix(mMatrix);
                     glImageOESInputFilter.onInputSizeChanged(i, i1);
                     glImageOESInputFilter.initFrameBuffer(i, i1);
@@ -156,6 +157,7 @@ public class HPCustomSingleCall2Activity extends BaseCallActivity {
                 glImageBeautyFilter = new GLImageBeautyFilter(HPCustomSingleCall2Activity.this);
                 SurfaceTexture surfaceTexture = new SurfaceTexture(currentTexture);
                 surfaceTexture.getTransformMatrix(mMatrix);
+                surfaceTexture.release();
                 glImageOESInputFilter.setTextureTransformMatrix(mMatrix);
                 glImageOESInputFilter.initFrameBuffer(i, i1);
                 glImageBeautyFilter.initFrameBuffer(i, i1);
