@@ -23,7 +23,10 @@ import com.renrevo.haipa.interfaces.MBaseRecyclerItemListenter;
 import com.renrevo.haipa.mine.bean.LoginBean;
 import com.renrevo.haipa.model.DynamicCommentListBean;
 import com.renrevo.haipa.utils.LoginUtils;
+import com.renrevo.haipa.utils.http.HttpException;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
+
+import okhttp3.Call;
 
 /**
  * Bottom-anchored dialog that lists comments for one dynamic (dyid) and opens a composer for new
@@ -197,8 +200,8 @@ public class PublishCommentShowFragment extends SingleBascDialogFragment impleme
     }
 
     public void loadDatas() {
-        // page is moved forward before the request and rolled back when the response is null or
-        // has no list, so a failed load retries the same page.
+        // page is moved forward before the request and rolled back when the response is null, has
+        // no list or the request fails, so a failed load retries the same page.
         page++;
         ApiPreSenter.getDynamicCommentList(page + "", pageSize + "", dyid, new JsonCallBack<DynamicCommentListBean>() {
             @Override
@@ -218,6 +221,13 @@ public class PublishCommentShowFragment extends SingleBascDialogFragment impleme
                         mRefreshLayout.setEnableLoadMore(false);
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(Call call, HttpException e) {
+                super.onFailure(call, e);
+                mRefreshLayout.finishLoadMore();
+                page--;
             }
         });
     }

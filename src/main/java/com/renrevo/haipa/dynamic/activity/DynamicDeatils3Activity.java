@@ -91,8 +91,8 @@ public class DynamicDeatils3Activity extends BaseActivity implements View.OnClic
 
     private void loadDatas() {
         // The page number goes up before the request, so the first fetch asks for page 2, the
-        // opening ids standing as page 1. A failed request leaves it raised, and the next fetch
-        // asks for the page after.
+        // opening ids standing as page 1. A failed request lowers it again, so the next fetch
+        // asks for the same page.
         page++;
         LoginBean.DataBean dataBean = LoginInfoDao.Info().sinfo();
         if (dataBean != null) {
@@ -126,6 +126,7 @@ public class DynamicDeatils3Activity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
+                page--;
             }
 
         });

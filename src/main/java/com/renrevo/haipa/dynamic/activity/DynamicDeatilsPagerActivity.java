@@ -202,7 +202,8 @@ public class DynamicDeatilsPagerActivity extends BaseActivity {
 
 
                 // The layout manager reports the last page. Reaching it loads the next server
-                // page, appends it, and increments page first.
+                // page, appends it, and increments page first; nothing is loaded once the feed is
+                // known to be empty.
                 if (bottom) {
                     loadDatas();
                 }
@@ -357,8 +358,8 @@ public class DynamicDeatilsPagerActivity extends BaseActivity {
             public void onResponse(DynamicBean model) {
                 super.onResponse(model);
                 if (model == null) {
-                    // A null reply, a null list or an empty list all set isEmpty. Nothing in this
-                    // class reads isEmpty.
+                    // A null reply, a null list or an empty list all set isEmpty. loadDatas does
+                    // nothing once isEmpty is set.
                     isEmpty = true;
                     return;
                 }
@@ -377,15 +378,16 @@ public class DynamicDeatilsPagerActivity extends BaseActivity {
     }
 
     private void loadDatas() {
-        // page is incremented before the request and is not rolled back on failure. A failed load
-        // therefore skips that page on the next try.
+        // Nothing is requested once the feed is known to be empty. page is incremented before the
+        // request and rolled back on failure, so a failed load retries the same page.
+        if (isEmpty) return;
         page++;
         ApiPreSenter.listLatestDynamicUser(0, "" + sex, "" + page, "" + pageSize, "" + sinfo.getId(), new JsonCallBack<DynamicBean>() {
 
             @Override
             public void onFailure(Call call, HttpException e) {
                 super.onFailure(call, e);
-
+                page--;
 
             }
 
