@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -151,12 +152,16 @@ public class HPCustomSingleCall2ActivityTest extends AppTest {
     long hd = server().hdNumber(10001);
     View answer = AppRun.find(call.getWindow().getDecorView(), "接听");
     answer.performClick();
+    long connected = SystemClock.elapsedRealtime();
     answer.performClick();
     run.quiet();
     assertEquals(RongCallCommon.CallStatus.CONNECTED, RongCallClient.getInstance().getCallSession().getCallStatus());
     run.idleFor(Duration.ofSeconds(75));
     List<String> shown = AppRun.texts(run.quiet());
-    assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.matches("01:1[45]")) && shown.contains("阿杰"));
+    // the last tick shows the whole seconds since the answer (settling moves the clock on a little too)
+    long secs = (SystemClock.elapsedRealtime() - connected) / 1000;
+    assertTrue(shown.toString(), secs >= 75 && shown.contains("阿杰") && (shown.contains(String.format("%02d:%02d", secs / 60, secs % 60))
+        || shown.contains(String.format("%02d:%02d", (secs - 1) / 60, (secs - 1) % 60))));
     assertEquals(hd, server().hdNumber(10001));
     run.tap(R.id.mIvclose);
     assertEquals(null, RongCallClient.getInstance().getCallSession());
