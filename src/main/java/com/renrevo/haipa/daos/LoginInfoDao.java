@@ -44,9 +44,9 @@ public class LoginInfoDao extends BaseDaoImpl<LoginBean.DataBean> {
         }
     }
 
-    public void updateblance(String life_stages){
-        // Writes hd_number on every row; the parameter name does not match the column.
-        execSql("update userinfo set hd_number=?",new String[]{life_stages});
+    public void updateblance(String hd_number){
+        // Writes hd_number on every row.
+        execSql("update userinfo set hd_number=?",new String[]{hd_number});
     }
 
 

@@ -10,14 +10,14 @@ import com.renrevo.haipa.utils.http.HttpRequestCallback;
 import okhttp3.Call;
 
 /**
- * Runs the earnings GET; the view field is named iuAuthCodeView but holds an IUEarningsView.
+ * Runs the earnings GET and hands the outcome to the IUEarningsView.
  */
 public class EarningsPresenter {
     private IUHttpBean iuHttpBean;
-    private IUEarningsView iuAuthCodeView;
+    private IUEarningsView iuEarningsView;
 
-    public EarningsPresenter(IUEarningsView iuAuthCodeView) {
-        this.iuAuthCodeView = iuAuthCodeView;
+    public EarningsPresenter(IUEarningsView iuEarningsView) {
+        this.iuEarningsView = iuEarningsView;
         iuHttpBean = new IUHttpBean();
     }
 
@@ -28,12 +28,12 @@ public class EarningsPresenter {
         iuHttpBean.getHttp(context, url, new HttpRequestCallback<String>() {
             @Override
             public void onResponse(String response) {
-                iuAuthCodeView.onEarningsSuccess(response);
+                iuEarningsView.onEarningsSuccess(response);
             }
 
             @Override
             public void onFailure(Call call, HttpException e) {
-                iuAuthCodeView.onEarningsError();
+                iuEarningsView.onEarningsError();
             }
         });
     }
