@@ -11,6 +11,7 @@ import com.renrevo.haipa.interfaces.JsonCallBack;
 import com.renrevo.haipa.model.StartPageBean;
 import com.renrevo.haipa.utils.BannerGlideStartPagerImageloader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class CutTimeViewActivity extends BaseActivity implements View.OnClickLis
         // it through mBanner.update.
         Banner mBanner = ((Banner) findViewById(R.id.mBanner)).setImages(new ArrayList<String>());
         mBanner.setImageLoader(new BannerGlideStartPagerImageloader());
-        mBanner.setIndicatorGravity(6).setBannerStyle(0).start();
+        mBanner.setIndicatorGravity(BannerConfig.CENTER).setBannerStyle(BannerConfig.NOT_INDICATOR).start();
         // The first tick runs one second after the view is built, so the label counts 4 down to 0.
         mhander.postDelayed(runnable, 1000);
     }

@@ -21,6 +21,7 @@ import com.renrevo.haipa.view.CircleImageView;
 import com.renrevo.haipa.view.FullScreenVideoView;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,8 +229,8 @@ public class DynamicDetailsPagerAdapter extends RecyclerView.Adapter<MBaseRecycl
         mBanner
                 .setImages(StringUtil.stringToList(dataBean.getDynamic_resource_uri() + ""))
                 .setImageLoader(new BannerVIewGlideImageloader())
-                .setIndicatorGravity(6)
-                .setBannerStyle(0)
+                .setIndicatorGravity(BannerConfig.CENTER)
+                .setBannerStyle(BannerConfig.NOT_INDICATOR)
                 .start();
 
         int size = StringUtil.stringToList(dataBean.getDynamic_resource_uri() + "").size();

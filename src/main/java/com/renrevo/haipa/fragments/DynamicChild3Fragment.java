@@ -42,6 +42,7 @@ import com.renrevo.haipa.utils.http.HttpException;
 import com.renrevo.haipa.view.DyTview;
 import com.renrevo.haipa.view.MNestedScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -308,7 +309,7 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
     private void Banners() {
         mBanner.setImages(new ArrayList<String>())
                 .setImageLoader(new BannerGlideImageloader())
-                .setIndicatorGravity(7)
+                .setIndicatorGravity(BannerConfig.RIGHT)
                 .start();
         mBanner.setOnBannerListener(this);
     }

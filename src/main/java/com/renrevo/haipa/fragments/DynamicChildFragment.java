@@ -45,6 +45,7 @@ import com.renrevo.haipa.view.DyTview;
 import com.renrevo.haipa.view.HpToolBar;
 import com.renrevo.haipa.view.MNestedScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -341,7 +342,7 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
     private void Banners() {
         Banner banner = mBanner.setImages(new ArrayList<>())
                 .setImageLoader(new BannerGlideImageloader())
-                .setIndicatorGravity(7)
+                .setIndicatorGravity(BannerConfig.RIGHT)
                 .start();
         banner.setOnBannerListener(this);
     }

@@ -36,6 +36,7 @@ import com.renrevo.haipa.view.DyTview;
 import com.renrevo.haipa.view.HpToolBar;
 import com.renrevo.haipa.view.MNestedScrollView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
     private void Banners() {
         mBanner.setImages(new ArrayList<String>())
                 .setImageLoader(new BannerGlideImageloader())
-                .setIndicatorGravity(7)
+                .setIndicatorGravity(BannerConfig.RIGHT)
                 .start();
         mBanner.setOnBannerListener(this);
     }

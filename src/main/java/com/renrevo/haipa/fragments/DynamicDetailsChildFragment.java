@@ -47,6 +47,7 @@ import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.renrevo.haipa.view.video.IjkVideoView;
 import com.yixia.camera.util.Log;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -223,7 +224,7 @@ public class DynamicDetailsChildFragment extends BaseFragment implements View.On
         mIvreport.setOnClickListener(this);
         // Starts the banner with an empty list. Images arrive later through update() when an image
         // dynamic loads.
-        mBanner.setImages(new ArrayList<>()).setImageLoader(new BannerVIewGlideImageloader()).setIndicatorGravity(6).setBannerStyle(2)
+        mBanner.setImages(new ArrayList<>()).setImageLoader(new BannerVIewGlideImageloader()).setIndicatorGravity(BannerConfig.CENTER).setBannerStyle(BannerConfig.NUM_INDICATOR)
                 .start();
         mVideoView = (IjkVideoView) view.findViewById(R.id.video_view);
     }

@@ -33,6 +33,7 @@ import com.renrevo.haipa.view.CircleImageView;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.renrevo.haipa.view.video.IjkVideoView;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -147,7 +148,7 @@ public class DynamicDetailsChildMineFragment extends BaseFragment implements Vie
         // list arrives.
         mBanner.setImages(new ArrayList<String>())
                 .setImageLoader(new BannerVIewGlideImageloader())
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start();
         mVideoView = (IjkVideoView) view.findViewById(R.id.video_view);
 

@@ -40,6 +40,7 @@ import com.renrevo.haipa.utils.StringUtil;
 import com.renrevo.haipa.view.CircleImageView;
 import com.renrevo.haipa.view.MBaseRecyclerViewHolder;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -116,7 +117,7 @@ public class DynamicDeatilsActivity extends BaseActivity implements View.OnClick
         mIvreport.setOnClickListener(this);
         mBanner.setImages(new ArrayList<>())
                 .setImageLoader(new BannerVIewGlideImageloader())
-                .setIndicatorGravity(6)
+                .setIndicatorGravity(BannerConfig.CENTER)
                 .start();
 
         getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
