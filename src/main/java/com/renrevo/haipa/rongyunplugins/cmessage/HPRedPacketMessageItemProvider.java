@@ -33,7 +33,6 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
     private boolean refreshmessage = true;
     private Context mContext;
     private String targetId = "";
-    private View mClickView;
 
     @Override
     public void bindView(View v, int position, HPRedPacketMessage content, UIMessage message) {
@@ -105,8 +104,7 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
         } else {
             refreshmessage = false;
             targetId = senderUserId;
-            mClickView = view;
-            getRedBag(customizeredpacket_message.getRedbag_id(), customizeredpacket_message.getContent(), customizeredpacket_message, uiMessage);
+            getRedBag(customizeredpacket_message.getRedbag_id(), customizeredpacket_message.getContent(), customizeredpacket_message, uiMessage, view);
 
         }
 
@@ -133,9 +131,9 @@ public class HPRedPacketMessageItemProvider extends IContainerItemProvider.Messa
      * @param redbag_id
      * @param content
      * @param model
+     * @param view the tapped row, marked 已领取 once the server grants the packet
      */
-    private void getRedBag(String redbag_id, final String content, final HPRedPacketMessage model, final UIMessage uiMessage) {
-        final View view = mClickView;
+    private void getRedBag(String redbag_id, final String content, final HPRedPacketMessage model, final UIMessage uiMessage, final View view) {
 
         ApiPreSenter.redbagReceiving(redbag_id, new JsonCallBack<RedBagReceiveBean>() {
             @Override
