@@ -88,13 +88,14 @@ public abstract class MBaseRecyclerAdapter<T> extends RecyclerView.Adapter<MBase
 
         if (getItemCount() > 0) {
             ItemView(holder, mDatas.get(position), position);
-            // The listener reads mDatas.get(position) at click time with the position captured at
-            // bind, so it may hit another item or go out of range after a remove without a rebind.
+            // The listener reads the holder's current position at click time, so a row that moved
+            // after an insert or remove without a rebind still passes its own item.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (tmBaseRecyclerItemListenter != null) {
-                        tmBaseRecyclerItemListenter.onItem(holder, mDatas.get(position));
+                    int current = holder.getAdapterPosition();
+                    if (tmBaseRecyclerItemListenter != null && current != RecyclerView.NO_POSITION) {
+                        tmBaseRecyclerItemListenter.onItem(holder, mDatas.get(current));
                     }
                 }
             });
@@ -142,39 +143,60 @@ public abstract class MBaseRecyclerAdapter<T> extends RecyclerView.Adapter<MBase
     }
 
     /**
-     * Example: with 3 items and 2 added, this notifies from position 2 with a count of 4.
+     * Example: with 3 items and 2 added, this notifies an insert from position 3 with a count of
+     * 2. An empty list's placeholder row is replaced, so that case refreshes the whole list.
      */
     public void addDatasSize(List<T> mDatas) {
-        int postion = this.mDatas.size() - 1;
+        int postion = this.mDatas.size();
         if (mDatas != null) {
             this.mDatas.addAll(mDatas);
         }
-        notifyItemRangeChanged(postion, this.mDatas.size() - 1);
-    }
-
-    public void addDataSize(T mData) {
-        if (mData != null) {
-            this.mDatas.add(mData);
+        if (postion == 0) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(postion, this.mDatas.size() - postion);
         }
-        notifyItemChanged(this.mDatas.size() - 1);
     }
 
     /**
-     * The insert is notified even when mData is null and nothing was added.
+     * The first item takes the placeholder row's place, so it is notified as a change.
+     */
+    public void addDataSize(T mData) {
+        if (mData != null) {
+            this.mDatas.add(mData);
+            if (this.mDatas.size() == 1) {
+                notifyItemChanged(0);
+            } else {
+                notifyItemInserted(this.mDatas.size() - 1);
+            }
+        }
+    }
+
+    /**
+     * Nothing is notified when mData is null. The first item takes the placeholder row's place.
      */
     public void addPostionData(int position, T mData) {
         if (mData != null) {
             this.mDatas.add(position, mData);
+            if (this.mDatas.size() == 1) {
+                notifyItemChanged(position);
+            } else {
+                notifyItemInserted(position);
+            }
         }
-        notifyItemInserted(position);
     }
 
     /**
-     * Throws if position is out of range; nothing is notified in that case.
+     * Throws if position is out of range; nothing is notified in that case. Removing the last
+     * item brings the placeholder row back in its place.
      */
     public void removePostionData(int position) {
         mDatas.remove(position);
-        notifyItemRemoved(position);
+        if (mDatas.isEmpty()) {
+            notifyItemChanged(position);
+        } else {
+            notifyItemRemoved(position);
+        }
     }
 
 
@@ -240,9 +262,10 @@ public abstract class MBaseRecyclerAdapter<T> extends RecyclerView.Adapter<MBase
                 LinearLayout.LayoutParams.MATCH_PARENT));
         mIsUseEmpty = true;
         if (insert) {
-            // An insert is notified only on the first call, and only when the list is also empty.
+            // The placeholder row is already counted, so it is notified as a change, only on the
+            // first call, and only when the list is also empty.
             if (getEmptyViewCount() == 1) {
-                notifyItemInserted(0);
+                notifyItemChanged(0);
             }
         }
     }
