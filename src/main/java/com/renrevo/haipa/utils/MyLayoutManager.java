@@ -26,6 +26,7 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getItemCount() <= 0) {
+            removeAndRecycleAllViews(recycler);
             return;
         }
         detachAndScrapAttachedViews(recycler);
@@ -58,7 +59,7 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
     private void fill(RecyclerView.Recycler recycler, RecyclerView.State state) {
         Rect displayFrame = new Rect(horizontalOffset, verticalOffset, horizontalOffset + getHorizontalSpace(), verticalOffset + getVerticalSpace());
         Rect childFrame = new Rect();
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             childFrame.left = getDecoratedLeft(child);
             childFrame.top = getDecoratedTop(child);
@@ -89,8 +90,8 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
             willScroll = mTotalHeight - getVerticalSpace() - verticalOffset;
         }
         offsetChildrenVertical(-willScroll);
-        fill(recycler, state);
         verticalOffset += willScroll;
+        fill(recycler, state);
         return willScroll;
     }
 
@@ -104,8 +105,8 @@ public class MyLayoutManager extends RecyclerView.LayoutManager {
             willScroll = mTotalWidth - getHorizontalSpace() - horizontalOffset;
         }
         offsetChildrenHorizontal(-willScroll);
-        fill(recycler, state);
         horizontalOffset += willScroll;
+        fill(recycler, state);
         return willScroll;
     }
 
