@@ -794,7 +794,13 @@ public class HPCustomSingleCall2Activity extends BaseCallActivity {
         rongYunMessageReceiver = new RongYunMessageReceiver();
         IntentFilter intentFilter = new IntentFilter("com.sibishi.haipa.MESSAGE");
         intentFilter.addAction("com.sibishi.haipa.GIFTMESSAGE");
-        registerReceiver(rongYunMessageReceiver, intentFilter);
+        // From Android 13 the exported flag must be given; not exported keeps these actions to
+        // broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(rongYunMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(rongYunMessageReceiver, intentFilter);
+        }
     }
 
     @Override
