@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
@@ -51,7 +52,13 @@ public class WebViewActivity2 extends BaseActivity {
         IntentFilter ft = new IntentFilter();
         ft.addAction(PAY_MONEY);
         ft.addAction(JS_DATA);
-        registerReceiver(recevier, ft);
+        // From Android 13 the exported flag must be given; not exported keeps these actions to
+        // broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(recevier, ft, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(recevier, ft);
+        }
 
         mLinHead.setOnBackLisener(new View.OnClickListener() {
             @Override
@@ -80,7 +87,9 @@ public class WebViewActivity2 extends BaseActivity {
         mWebView.loadUrl(url);
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
-        mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
+        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
+            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
+        }
     }
     class WXPayReceiver extends BroadcastReceiver {
         @Override
@@ -284,6 +293,13 @@ public class WebViewActivity2 extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request.isForMainFrame()) {
+                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
+                    view.addJavascriptInterface(new JavaScriptInterfaceTools(WebViewActivity2.this, mWebView), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
+            }
             return super.shouldOverrideUrlLoading(view, request);
         }
 

@@ -2,6 +2,7 @@ package com.renrevo.haipa.fragments;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -63,7 +64,9 @@ public class ShareHtmlDialogFragment extends SingleBascDialogFragment implements
         }
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
-        mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
+        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(getArguments().getString("url")))) {
+            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
+        }
     }
 
     @Override
@@ -171,6 +174,13 @@ public class ShareHtmlDialogFragment extends SingleBascDialogFragment implements
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request.isForMainFrame()) {
+                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
+                    view.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
+            }
             return super.shouldOverrideUrlLoading(view, request);
         }
 

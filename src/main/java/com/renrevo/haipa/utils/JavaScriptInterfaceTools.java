@@ -3,6 +3,7 @@ package com.renrevo.haipa.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -29,6 +30,16 @@ public class JavaScriptInterfaceTools {
         mWebView = webview;
     }
 
+    /**
+     * The bridge hands out the session token and the stored user info, so only the app's own
+     * pages, on the server's html host, are given it.
+     */
+    public static boolean isAppPage(Uri page) {
+        Uri app = Uri.parse(HttpUrlUtils.H5HOST);
+        return app.getScheme().equalsIgnoreCase(page.getScheme()) && app.getHost().equalsIgnoreCase(page.getHost())
+                && app.getPort() == page.getPort();
+    }
+
 
     @JavascriptInterface
     public String getUserInfomation() {
@@ -41,8 +52,14 @@ public class JavaScriptInterfaceTools {
     }
 
     @JavascriptInterface
-    public void shareToSocial(String content, String url, String title, String sharephoto) {
-        onShare(content, url, title, sharephoto, 0);
+    public void shareToSocial(final String content, final String url, final String title, final String sharephoto) {
+        // Bridge calls come on the bridge thread; the share panel is built on the main thread.
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                onShare(content, url, title, sharephoto, 0);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -68,7 +85,12 @@ public class JavaScriptInterfaceTools {
     @JavascriptInterface
     public void closeWeb() {
         JudgeUtils.LogE("closeweb");
-        mWebView.goBack();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.goBack();
+            }
+        });
     }
 
     private IWXAPI iwxapi;

@@ -3,6 +3,7 @@ package com.renrevo.haipa.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -17,8 +18,8 @@ import com.renrevo.haipa.utils.JavaScriptInterfaceTools;
 
 /**
  * The app's WebView for its H5 pages: JavaScript on, links stay inside, title / progress / finish
- * go to an HPWebViewLisenter, and the page's JS object "android" is the app's bridge, whose
- * callback(json) is handed to the HPWebViewJavaScriptInterfaceLisenter on the main thread.
+ * go to an HPWebViewLisenter, and the app's own pages get the JS object "android", the app's
+ * bridge, whose callback(json) is handed to the HPWebViewJavaScriptInterfaceLisenter on the main thread.
  */
 public class HPWebView extends WebView {
 
@@ -60,6 +61,7 @@ public class HPWebView extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
+                    bridgeFor(url);
                     view.loadUrl(url);
                     return true;
                 }
@@ -96,7 +98,15 @@ public class HPWebView extends WebView {
                 }
             }
         });
-        addJavascriptInterface(new Bridge(getContext(), this), "android");
+    }
+
+    /** Only the app's own pages get the bridge (JavaScriptInterfaceTools.isAppPage). */
+    private void bridgeFor(String url) {
+        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
+            addJavascriptInterface(new Bridge(getContext(), this), "android");
+        } else {
+            removeJavascriptInterface("android");
+        }
     }
 
     /** The app's JS bridge; callback(json) goes to this view's listener. */
@@ -122,6 +132,7 @@ public class HPWebView extends WebView {
 
     public void loadURl(String url) {
         if (url != null) {
+            bridgeFor(url);
             loadUrl(url);
         }
     }

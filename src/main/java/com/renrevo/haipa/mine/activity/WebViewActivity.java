@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.util.DisplayMetrics;
@@ -80,6 +81,13 @@ public class WebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            if (request.isForMainFrame()) {
+                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
+                    view.addJavascriptInterface(new JavaScriptInterfaceTools(WebViewActivity.this, mWebView), "android");
+                } else {
+                    view.removeJavascriptInterface("android");
+                }
+            }
             return super.shouldOverrideUrlLoading(view, request);
         }
 
@@ -170,7 +178,13 @@ public class WebViewActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PAY_MONEY);
         filter.addAction(JS_DATA);
-        registerReceiver(recevier, filter);
+        // From Android 13 the exported flag must be given; not exported keeps these actions to
+        // broadcasts from this app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(recevier, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(recevier, filter);
+        }
 
         mLinHead.setOnBackLisener(new View.OnClickListener() {
             @Override
@@ -233,7 +247,9 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
 
-        mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
+        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
+            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
+        }
 
 
         LogUtil.e("type-banner",type+"");
