@@ -33,6 +33,7 @@ import com.renrevo.haipa.mine.bean.LoginBean;
 import com.renrevo.haipa.model.JpushMessageExtraBean2;
 import com.renrevo.haipa.model.SystemDynamicMessageBean;
 import com.renrevo.haipa.utils.BannerGlideImageloader;
+import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.JudgeUtils;
 import com.renrevo.haipa.utils.LogUtil;
 import com.renrevo.haipa.utils.SpacesItemDecoration;
@@ -319,7 +320,8 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
         JudgeUtils.LogE("你点了第" + position + "张轮播图");
         String ad_uri = data.get(position).getAd_uri();
         if (!"".equals(ad_uri)) {
-            String url = ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken();
+            // Only the app's own pages are given the user id and token.
+            String url = ad_uri.startsWith(HttpUrlUtils.H5HOST + "/") ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
             WebViewActivity.start(getActivity(), url, "banner");
         }
     }

@@ -35,6 +35,7 @@ import com.renrevo.haipa.mine.bean.LoginBean;
 import com.renrevo.haipa.model.JpushMessageExtraBean2;
 import com.renrevo.haipa.model.SystemDynamicMessageBean;
 import com.renrevo.haipa.utils.BannerGlideImageloader;
+import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.JudgeUtils;
 import com.renrevo.haipa.utils.LogUtil;
 import com.renrevo.haipa.utils.SpacesItemDecoration;
@@ -354,7 +355,8 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
         AdverBean.DataBean dataBean = data.get(position);
         String ad_uri = dataBean.getAd_uri();
         if (!"".equals(ad_uri)) {
-            String uri = ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken();
+            // Only the app's own pages are given the user id and token.
+            String uri = ad_uri.startsWith(HttpUrlUtils.H5HOST + "/") ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
             WebViewActivity.start(getActivity(), uri);
         }
 

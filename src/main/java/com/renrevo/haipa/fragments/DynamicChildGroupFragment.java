@@ -27,6 +27,7 @@ import com.renrevo.haipa.mine.activity.WebViewActivity;
 import com.renrevo.haipa.model.JpushMessageExtraBean2;
 import com.renrevo.haipa.model.SystemDynamicMessageBean;
 import com.renrevo.haipa.utils.BannerGlideImageloader;
+import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.JudgeUtils;
 import com.renrevo.haipa.utils.LogUtil;
 import com.renrevo.haipa.utils.StringUtil;
@@ -173,7 +174,10 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
         JudgeUtils.LogE("你点了第" + position + "张轮播图");
         String ad_uri = data.get(position).getAd_uri();
         if (!"".equals(ad_uri)) {
-            ad_uri = ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken();
+            // Only the app's own pages are given the user id and token.
+            if (ad_uri.startsWith(HttpUrlUtils.H5HOST + "/")) {
+                ad_uri = ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken();
+            }
             WebViewActivity.start(getActivity(), ad_uri);
         }
     }
