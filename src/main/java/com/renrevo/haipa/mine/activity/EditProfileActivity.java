@@ -104,10 +104,10 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                 if(response==null){
                     return;
                 }
-                // This toast appears for any non-null response. The cache update, result and
-                // finish happen only on code 200.
-                ToastView("修改成功");
+                // The success toast, cache update, result and finish happen only on code 200;
+                // otherwise the server's message is shown and the screen stays open.
                 if(response.getCode()==200){
+                    ToastView("修改成功");
                     if(!TextUtils.isEmpty(newname)){
                         LoginInfoDao.Info().updatenick(newname);
                     }
@@ -119,6 +119,8 @@ public class EditProfileActivity extends BaseActivity implements View.OnClickLis
                     setResult(RESULT_OK);
                     finish();
 
+                }else{
+                    ToastView(response.getMsg());
                 }
             }
         });

@@ -242,14 +242,16 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                 if (response == null) {
                     return;
                 }
-                ToastView("修改成功");
                 if (response.getCode() == 200) {
+                    ToastView("修改成功");
                     if (!TextUtils.isEmpty(heurl)) {
                         LoginInfoDao.Info().updateheadimg(heurl);
                     }
                     if (!TextUtils.isEmpty(birdthday)) {
                         LoginInfoDao.Info().updatebirthday(birdthday);
                     }
+                } else {
+                    ToastView(response.getMsg());
                 }
             }
         });
