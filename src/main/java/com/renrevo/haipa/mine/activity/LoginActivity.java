@@ -274,9 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(LoginByOpenidBean response) {
                 super.onResponse(response);
-                LogUtil.e("result", response.toString());
-                // The null check comes after super.onResponse and the log call, which already use
-                // response.
+                LogUtil.e("result", String.valueOf(response));
                 if (response == null) return;
                 if (response.getData() == null) return;
                 LoginBean.DataBean userDTO = response.getData().getUserDTO();
