@@ -613,9 +613,9 @@ public class GlideImageLoadUtils {
 
     /**
      * Runs the palette pass and then the render pass synchronously on the calling thread. Call it
-     * off the main thread.
+     * off the main thread. Returns the path of the GIF.
      */
-    public static void createGif(Context context, String sourcePath) {
+    public static String createGif(Context context, String sourcePath) {
         mPackageName = context.getPackageName();
         mAppVersionName = getVerName(context);
         mAppVersionCode = getVerCode(context);
@@ -631,7 +631,7 @@ public class GlideImageLoadUtils {
         // The two names each call currentTimeMillis separately, so their numeric parts may differ
         // by a millisecond.
         File filepng = new File(externalStoragePublicDirectory, System.currentTimeMillis() + ".png");
-        File filegif = new File(externalStoragePublicDirectory, System.currentTimeMillis() + ".mp4");
+        File filegif = new File(externalStoragePublicDirectory, System.currentTimeMillis() + ".gif");
         //判断压缩后的视频是否存在，存在先删除
         if (filepng.exists()) {
             filepng.delete();
@@ -653,5 +653,6 @@ public class GlideImageLoadUtils {
         // cover seconds 1 to 4 of the source.
         cutVideoPngTime("1", "3", sourcePath, filepng.getAbsolutePath());
         outGif("1", "3", sourcePath, filepng.getAbsolutePath(), filegif.getAbsolutePath());
+        return filegif.getAbsolutePath();
     }
 }
