@@ -173,6 +173,7 @@ public class DynamicDetailsChildFragment extends BaseFragment implements View.On
         mTvsender = (TextView) view.findViewById(R.id.mTvsender);
         mIvreport = (ImageView) view.findViewById(R.id.mIvreport);
         mIvGifshow = (GifImageView) view.findViewById(R.id.mIvGifshow);
+        mIvGifshow2 = (SimpleDraweeView) view.findViewById(R.id.mIvGifshow2);
         mlProgress = (LinearLayout) view.findViewById(R.id.mlProgress);
         mPr = (ProgressBar) view.findViewById(R.id.mPr);
         dynamicCommentAdapter = new DynamicCommentAdapter(null);
