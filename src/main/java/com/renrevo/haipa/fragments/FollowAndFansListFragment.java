@@ -106,6 +106,12 @@ public class FollowAndFansListFragment extends BaseFragment {
 
             }
 
+            @Override
+            public void onFailure(Call call, HttpException e) {
+                super.onFailure(call, e);
+                mRefreshLayout.finishRefresh();
+            }
+
         });
 
 
