@@ -13,6 +13,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.renrevo.haipa.AppRun;
 import com.renrevo.haipa.AppTest;
 import com.renrevo.haipa.R;
+import com.renrevo.haipa.apis.UserCofig;
 import com.renrevo.haipa.daos.LoginInfoDao;
 import com.renrevo.haipa.view.WheelView;
 import java.io.File;
@@ -85,6 +86,26 @@ public class InformationActivityTest extends AppTest {
     assertTrue(server, server.contains("\"nickname\":\"新名\"") && server.contains("\"user_signature\":\"今天晴\"")
         && server.contains("\"birthday\":\"2000-01-01\"") && server.contains("\"head_img\":\"" + head + "\""));
     assertTrue(read(head).length() > 0);
+
+    // once the session has ended the server refuses: its message shows, nothing is kept
+    java.net.URLConnection logout = new URL(AppRun.server().url() + "/hai-pa-user/open/logout").openConnection();
+    logout.setRequestProperty("Cookie", UserCofig.getToken());
+    logout.getInputStream().close();
+    Activity refused = run.tap(R.id.mRelNick);
+    ((EditText) refused.findViewById(R.id.mEtEdit)).setText("再改名");
+    ShadowToast.reset();
+    run.tap(R.id.mBtnComlete);
+    run.await(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("未登录或登录已失效", ShadowToast.getTextOfLatestToast());
+    assertTrue(run.top() == refused && !refused.isFinishing());
+    assertEquals("新名", LoginInfoDao.Info().sinfo().getNickname());
+    refused.finish();
+    run.await(() -> run.top() == info);
+    ShadowToast.reset();
+    run.tap(R.id.mRelBrith);
+    click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+    run.await(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("未登录或登录已失效", ShadowToast.getTextOfLatestToast());
   }
 
   private static String read(String url) throws Exception {

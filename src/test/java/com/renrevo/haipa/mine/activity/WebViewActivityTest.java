@@ -3,12 +3,15 @@ package com.renrevo.haipa.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import com.renrevo.haipa.AppRun;
@@ -33,6 +36,18 @@ public class WebViewActivityTest extends AppTest {
     return (JavaScriptInterfaceTools) shadowOf(view).getJavascriptInterface("android");
   }
 
+  /** The user follows a link in the page. */
+  public static void follow(WebView view, String link) {
+    shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+      public Uri getUrl() { return Uri.parse(link); }
+      public boolean isForMainFrame() { return true; }
+      public boolean isRedirect() { return false; }
+      public boolean hasGesture() { return true; }
+      public String getMethod() { return "GET"; }
+      public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+    });
+  }
+
   public static String url(WebView view) {
     return shadowOf(view).getLastLoadedUrl();
   }
@@ -55,6 +70,11 @@ public class WebViewActivityTest extends AppTest {
     JavaScriptInterfaceTools bridge = bridge(view);
     assertEquals(token.substring("token=".length()), bridge.getToken());
     assertEquals("", bridge.getUserInfomation()); // nothing in the app stores user_info
+    // a link to another site leaves the bridge behind; the app's own pages get it back
+    follow(view, "https://other.example/page.html");
+    assertNull(bridge(view));
+    follow(view, HttpUrlUtils.POST_invite);
+    assertEquals(token.substring("token=".length()), bridge(view).getToken());
     bridge.callback(js("{'code':7}"));
     run.settle();
     assertEquals("非法类型", ShadowToast.getTextOfLatestToast());
@@ -141,6 +161,9 @@ public class WebViewActivityTest extends AppTest {
       run.settle();
       DialogFragment html = (DialogFragment) banner.getSupportFragmentManager().findFragmentByTag("sharehtml");
       assertEquals(link, url(html.getDialog().findViewById(R.id.mWebView)));
+      assertNotNull(bridge(html.getDialog().findViewById(R.id.mWebView)));
+      follow(html.getDialog().findViewById(R.id.mWebView), "https://other.example/");
+      assertNull(bridge(html.getDialog().findViewById(R.id.mWebView)));
       html.getDialog().findViewById(R.id.mllwechat).performClick();
       run.settle();
       assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
