@@ -50,6 +50,7 @@ public class FeedTest extends AppTest {
       run.idleFor(Duration.ofMillis(300));
       assertTrue(AppRun.texts(run.top()).contains("动态11"));
 
+      run.quiet(); // the first stop on card 1 refreshes page 1: its answer lands before the scroll
       cards.smoothScrollToPosition(9); // to the end: the next page joins
       run.idleFor(Duration.ofSeconds(2));
       run.await(() -> adapter.getItemCount() == 12);
