@@ -87,9 +87,7 @@ public class WebViewActivity2 extends BaseActivity {
         mWebView.loadUrl(url);
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
-        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
-            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
-        }
+        JavaScriptInterfaceTools.bridgeFor(this, mWebView, Uri.parse(url));
     }
     class WXPayReceiver extends BroadcastReceiver {
         @Override
@@ -294,11 +292,7 @@ public class WebViewActivity2 extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (request.isForMainFrame()) {
-                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
-                    view.addJavascriptInterface(new JavaScriptInterfaceTools(WebViewActivity2.this, mWebView), "android");
-                } else {
-                    view.removeJavascriptInterface("android");
-                }
+                JavaScriptInterfaceTools.bridgeFor(WebViewActivity2.this, view, request.getUrl());
             }
             return super.shouldOverrideUrlLoading(view, request);
         }

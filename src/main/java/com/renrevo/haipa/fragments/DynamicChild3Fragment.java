@@ -1,6 +1,7 @@
 package com.renrevo.haipa.fragments;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -321,7 +322,7 @@ public class DynamicChild3Fragment extends BaseFragment implements OnBannerListe
         String ad_uri = data.get(position).getAd_uri();
         if (!"".equals(ad_uri)) {
             // Only the app's own pages are given the user id and token.
-            String url = ad_uri.startsWith(HttpUrlUtils.H5HOST + "/") ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
+            String url = HttpUrlUtils.isAppPage(Uri.parse(ad_uri)) ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
             WebViewActivity.start(getActivity(), url, "banner");
         }
     }

@@ -1,6 +1,7 @@
 package com.renrevo.haipa.fragments;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -356,7 +357,7 @@ public class DynamicChildFragment extends BaseFragment implements OnBannerListen
         String ad_uri = dataBean.getAd_uri();
         if (!"".equals(ad_uri)) {
             // Only the app's own pages are given the user id and token.
-            String uri = ad_uri.startsWith(HttpUrlUtils.H5HOST + "/") ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
+            String uri = HttpUrlUtils.isAppPage(Uri.parse(ad_uri)) ? ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken() : ad_uri;
             WebViewActivity.start(getActivity(), uri);
         }
 

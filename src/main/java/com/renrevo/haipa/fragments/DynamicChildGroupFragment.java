@@ -1,6 +1,7 @@
 package com.renrevo.haipa.fragments;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -175,7 +176,7 @@ public class DynamicChildGroupFragment extends BaseFragment implements OnBannerL
         String ad_uri = data.get(position).getAd_uri();
         if (!"".equals(ad_uri)) {
             // Only the app's own pages are given the user id and token.
-            if (ad_uri.startsWith(HttpUrlUtils.H5HOST + "/")) {
+            if (HttpUrlUtils.isAppPage(Uri.parse(ad_uri))) {
                 ad_uri = ad_uri + "?user_id=" + LoginInfoDao.Info().sinfo().getId() + "&" + UserCofig.getToken();
             }
             WebViewActivity.start(getActivity(), ad_uri);

@@ -64,9 +64,7 @@ public class ShareHtmlDialogFragment extends SingleBascDialogFragment implements
         }
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
-        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(getArguments().getString("url")))) {
-            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
-        }
+        JavaScriptInterfaceTools.bridgeFor(getActivity(), mWebView, Uri.parse(getArguments().getString("url")));
     }
 
     @Override
@@ -175,11 +173,7 @@ public class ShareHtmlDialogFragment extends SingleBascDialogFragment implements
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (request.isForMainFrame()) {
-                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
-                    view.addJavascriptInterface(new JavaScriptInterfaceTools(getActivity(), mWebView), "android");
-                } else {
-                    view.removeJavascriptInterface("android");
-                }
+                JavaScriptInterfaceTools.bridgeFor(getActivity(), view, request.getUrl());
             }
             return super.shouldOverrideUrlLoading(view, request);
         }

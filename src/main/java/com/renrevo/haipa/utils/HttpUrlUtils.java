@@ -1,5 +1,6 @@
 package com.renrevo.haipa.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -177,6 +178,13 @@ public class HttpUrlUtils {
 
 
     public static String H5HOST = HOST + "/hai-pa-html";
+
+    /** The app's own pages: the same scheme, host and port as H5HOST. */
+    public static boolean isAppPage(Uri page) {
+        Uri app = Uri.parse(H5HOST);
+        return app.getScheme().equalsIgnoreCase(page.getScheme()) && app.getHost().equalsIgnoreCase(page.getHost())
+                && app.getPort() == page.getPort();
+    }
     //花蕾值
     public static String POST_hibcList = H5HOST + "/hibcList.html";
     // 邀请

@@ -32,12 +32,14 @@ public class JavaScriptInterfaceTools {
 
     /**
      * The bridge hands out the session token and the stored user info, so only the app's own
-     * pages, on the server's html host, are given it.
+     * pages (HttpUrlUtils.isAppPage) are given it; any other page has it taken away.
      */
-    public static boolean isAppPage(Uri page) {
-        Uri app = Uri.parse(HttpUrlUtils.H5HOST);
-        return app.getScheme().equalsIgnoreCase(page.getScheme()) && app.getHost().equalsIgnoreCase(page.getHost())
-                && app.getPort() == page.getPort();
+    public static void bridgeFor(Context context, WebView view, Uri page) {
+        if (HttpUrlUtils.isAppPage(page)) {
+            view.addJavascriptInterface(new JavaScriptInterfaceTools(context, view), "android");
+        } else {
+            view.removeJavascriptInterface("android");
+        }
     }
 
 

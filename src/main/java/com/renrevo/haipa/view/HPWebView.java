@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.renrevo.haipa.interfaces.HPWebViewLisenter;
+import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.JavaScriptInterfaceTools;
 
 /**
@@ -100,9 +101,9 @@ public class HPWebView extends WebView {
         });
     }
 
-    /** Only the app's own pages get the bridge (JavaScriptInterfaceTools.isAppPage). */
+    /** Only the app's own pages get the bridge (HttpUrlUtils.isAppPage). */
     private void bridgeFor(String url) {
-        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
+        if (HttpUrlUtils.isAppPage(Uri.parse(url))) {
             addJavascriptInterface(new Bridge(getContext(), this), "android");
         } else {
             removeJavascriptInterface("android");

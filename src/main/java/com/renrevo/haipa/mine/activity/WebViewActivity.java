@@ -82,11 +82,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             if (request.isForMainFrame()) {
-                if (JavaScriptInterfaceTools.isAppPage(request.getUrl())) {
-                    view.addJavascriptInterface(new JavaScriptInterfaceTools(WebViewActivity.this, mWebView), "android");
-                } else {
-                    view.removeJavascriptInterface("android");
-                }
+                JavaScriptInterfaceTools.bridgeFor(WebViewActivity.this, view, request.getUrl());
             }
             return super.shouldOverrideUrlLoading(view, request);
         }
@@ -247,9 +243,7 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebChromeClient(new WebChromeClientBase());
         mWebView.setWebViewClient(new WebViewClientBase());
 
-        if (JavaScriptInterfaceTools.isAppPage(Uri.parse(url))) {
-            mWebView.addJavascriptInterface(new JavaScriptInterfaceTools(this, mWebView), "android");
-        }
+        JavaScriptInterfaceTools.bridgeFor(this, mWebView, Uri.parse(url));
 
 
         LogUtil.e("type-banner",type+"");
