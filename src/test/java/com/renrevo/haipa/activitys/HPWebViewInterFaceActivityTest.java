@@ -1,10 +1,12 @@
 package com.renrevo.haipa.activitys;
 
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.bridge;
+import static com.renrevo.haipa.mine.activity.WebViewActivityTest.follow;
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.js;
 import static com.renrevo.haipa.mine.activity.WebViewActivityTest.url;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,7 +119,10 @@ public class HPWebViewInterFaceActivityTest extends AppTest {
     recharge.finish();
     run.settle();
     home.startActivity(new Intent(home, SearchActivity.class));
-    assertEquals(HttpUrlUtils.POST_search, url(run.settle().findViewById(R.id.mHpWebview)));
+    WebView search = run.settle().findViewById(R.id.mHpWebview);
+    assertEquals(HttpUrlUtils.POST_search, url(search));
+    follow(search, "http://other.example/page.html"); // a link to another site leaves the bridge behind
+    assertNull(bridge(search));
     run.top().finish();
     run.settle();
     home.startActivity(new Intent(home, ShareActivity.class));
