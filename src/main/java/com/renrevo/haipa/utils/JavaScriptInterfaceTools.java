@@ -35,8 +35,13 @@ public class JavaScriptInterfaceTools {
      * pages (HttpUrlUtils.isAppPage) are given it; any other page has it taken away.
      */
     public static void bridgeFor(Context context, WebView view, Uri page) {
+        bridgeFor(view, page, new JavaScriptInterfaceTools(context, view));
+    }
+
+    /** The same rule for a host with its own bridge. */
+    public static void bridgeFor(WebView view, Uri page, JavaScriptInterfaceTools bridge) {
         if (HttpUrlUtils.isAppPage(page)) {
-            view.addJavascriptInterface(new JavaScriptInterfaceTools(context, view), "android");
+            view.addJavascriptInterface(bridge, "android");
         } else {
             view.removeJavascriptInterface("android");
         }

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.renrevo.haipa.interfaces.HPWebViewLisenter;
-import com.renrevo.haipa.utils.HttpUrlUtils;
 import com.renrevo.haipa.utils.JavaScriptInterfaceTools;
 
 /**
@@ -101,13 +100,9 @@ public class HPWebView extends WebView {
         });
     }
 
-    /** Only the app's own pages get the bridge (HttpUrlUtils.isAppPage). */
+    /** Only the app's own pages get the bridge (JavaScriptInterfaceTools.bridgeFor). */
     private void bridgeFor(String url) {
-        if (HttpUrlUtils.isAppPage(Uri.parse(url))) {
-            addJavascriptInterface(new Bridge(getContext(), this), "android");
-        } else {
-            removeJavascriptInterface("android");
-        }
+        JavaScriptInterfaceTools.bridgeFor(this, Uri.parse(url), new Bridge(getContext(), this));
     }
 
     /** The app's JS bridge; callback(json) goes to this view's listener. */
